@@ -1,0 +1,198 @@
+package com.melvebex.ccardpurse.fragment.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvebex.ccardpurse.R;
+import com.melvebex.ccardpurse.application.MyApplication;
+import com.melvebex.ccardpurse.base.BaseActivity;
+import com.melvebex.ccardpurse.mView.LockPatternView;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+public class EditUnlockPicActivity2 extends BaseActivity implements
+View.OnClickListener ,View.OnTouchListener {
+	private ImageButton ib_edit_unlock_pic_back;
+	private Button button_edit_unlock_pic_repaint;
+	private Button button_edit_unlock_pic_confirm;
+	private TextView tv_new_unlock;
+	private LockPatternView lockPatternView_edit_unlock_pic;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		View view = View.inflate(this, R.layout.fragment_edit_unlockpic, null);
+		 setContentView(view);
+		 
+		 initView(view);
+		 initViewListener();  
+		 view.setOnTouchListener(this);
+	}
+	
+	private void initView(View view) {
+		tv_new_unlock = (TextView) view.findViewById(R.id.tv_new_unlock);
+		tv_new_unlock.setText("绘制解锁图案");
+		button_edit_unlock_pic_repaint = (Button) view.findViewById(R.id.button_edit_unlock_pic_repaint);
+		button_edit_unlock_pic_confirm= (Button) view.findViewById(R.id.button_edit_unlock_pic_confirm);
+		ib_edit_unlock_pic_back= (ImageButton) view.findViewById(R.id.ib_edit_unlock_pic_back);
+		lockPatternView_edit_unlock_pic = (LockPatternView) view.findViewById(R.id.lockPatternView_edit_unlock_pic);
+	}
+
+	private void initViewListener() {
+		button_edit_unlock_pic_confirm.setOnClickListener(this);
+		ib_edit_unlock_pic_back.setOnClickListener(this);
+		button_edit_unlock_pic_repaint.setOnClickListener(this);
+		
+		lockPatternView_edit_unlock_pic.setOnRecordListener(new LockPatternView.OnRecordListener(){  
+			@Override
+			public void OnRecord(String isUnLock) { 
+				MyApplication.mPatternDrawLookupRecorder=isUnLock;
+			}  
+		});
+		
+		lockPatternView_edit_unlock_pic.setOnPattenChagedListener(new LockPatternView.OnPattenChangedListener()  
+		{   
+			@Override 
+			public void OnPattenChaged(boolean isChanged) {
+			 	if(isChanged){
+			 		button_edit_unlock_pic_repaint.setVisibility(View.VISIBLE);
+					button_edit_unlock_pic_confirm.setVisibility(View.VISIBLE); 
+					button_edit_unlock_pic_repaint.setClickable(true);
+					button_edit_unlock_pic_confirm.setClickable(true);
+					lockPatternView_edit_unlock_pic.disableInput(); 
+			 	}
+			} 
+		});
+		
+
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) { 
+		case R.id.ib_edit_unlock_pic_back:
+			finish();
+			Intent intent = new Intent(getApplicationContext(),
+					PersonalSettingFragmentActivity.class);
+			startActivity(intent);
+
+			overridePendingTransition(
+					R.anim.push_right_in,
+					R.anim.push_right_out);
+			break;
+		case R.id.button_edit_unlock_pic_repaint:
+			
+			lockPatternView_edit_unlock_pic.clearPattern();
+			button_edit_unlock_pic_repaint.setVisibility(View.INVISIBLE);
+			button_edit_unlock_pic_confirm.setVisibility(View.INVISIBLE);
+			button_edit_unlock_pic_repaint.setClickable(false);
+			button_edit_unlock_pic_confirm.setClickable(false);
+			
+			lockPatternView_edit_unlock_pic.enableInput(); 
+			break;
+		case R.id.button_edit_unlock_pic_confirm:
+			showRoundProcessDialog(this);
+			AjaxParams params = new AjaxParams();
+		
+			
+			params.put("unlockpassword", MyApplication.mPatternDrawLookupRecorder);
+			params.put("token", "YOUR_API_TOKEN");
+			params.put("userid", MyApplication.UserId);
+			
+			MyApplication.fh.post("http://203.0.113.10//Home/api/edit_login_image",params, new AjaxCallBack<String>() {
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					Log.i("TAG", "-onFailure>>" + strMsg);
+					showRoundProcessDialogCancel();
+
+					Toast.makeText(EditUnlockPicActivity2.this, "请保持网络流畅", Toast.LENGTH_SHORT).show();
+					super.onFailure(t, errorNo, strMsg);
+				}
+
+				 
+				@Override
+				public void onSuccess(String t) {
+					showRoundProcessDialogCancel();
+					Log.i("TAG", "-onSuccess>>" + t);
+					 
+					Toast.makeText(EditUnlockPicActivity2.this, "提交成功", Toast.LENGTH_SHORT).show();
+
+					super.onSuccess(t); 
+					 
+					SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putString("AppsLock", MyApplication.mPatternDrawLookupRecorder);
+					editor.commit();
+					 
+					Toast.makeText(EditUnlockPicActivity2.this, "解锁图案更新成功", Toast.LENGTH_SHORT).show();
+					finish();
+					Intent intent = new Intent(EditUnlockPicActivity2.this
+							.getApplicationContext(),
+							PersonalSettingFragmentActivity.class);
+					startActivity(intent);
+					EditUnlockPicActivity2.this.overridePendingTransition(R.anim.push_right_in,
+							R.anim.push_right_out);
+					
+				}
+
+				 
+
+			});
+			break;
+		default:
+			break;
+		}
+	} 
+	  
+	
+	private Dialog mDialog;  
+    @Override
+    public void showRoundProcessDialog(Context mContext) { 
+    	// Block the home and search keys while the loading dialog is shown
+    	DialogInterface.OnKeyListener keyListener= new DialogInterface.OnKeyListener(){
+    		@Override
+    		public boolean onKey(DialogInterface dialog, int keyCode,
+    				KeyEvent event) {
+    			if (keyCode == KeyEvent.KEYCODE_HOME
+    					|| keyCode == KeyEvent.KEYCODE_SEARCH) {
+    				return true; 
+    			}
+    			return false;
+    		}	
+    		
+    	};
+        mDialog= new AlertDialog.Builder(mContext).create();
+        mDialog.setOnKeyListener(keyListener);
+        mDialog.show();
+        mDialog.setContentView(R.layout.loading_process_dialog_color);
+        
+    }
+    
+    @Override
+    public void showRoundProcessDialogCancel() {
+    	mDialog.cancel();
+    }
+
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		
+		return true;
+	}
+}
