@@ -1,0 +1,69 @@
+// Stand-in for the app's backend servers (203.0.113.x and Baidu's weather web API): their in-memory state.
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+/**
+ * The servers' data, loaded from the one seed file (stubs/backend/seed.json, relative to the working directory,
+ * or the file named by the system property backend.seed) into a mutable JSONObject. Each area keeps its own
+ * top-level section. Requests are handled one at a time, so handlers may read and change {@link #data()} directly.
+ */
+public class Store {
+	/** The seed file's directory; seed images live in its uploads/ folder. */
+	public final File dir;
+	private final JSONObject data;
+	private final Map<String, Long> lastIds = new HashMap<String, Long>();
+
+	public Store() throws IOException {
+		this(new File(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+	}
+
+	public Store(File seed) throws IOException {
+		if (!seed.isFile())
+			throw new IOException("seed file not found: " + seed.getAbsolutePath()
+					+ " (run from the project root or set -Dbackend.seed=FILE)");
+		dir = seed.getAbsoluteFile().getParentFile();
+		data = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8),
+				Feature.OrderedField);
+	}
+
+	public synchronized JSONObject data() {
+		return data;
+	}
+
+	/** The top-level array section {@code key}, created empty if absent. */
+	public synchronized JSONArray list(String key) {
+		JSONArray a = data.getJSONArray(key);
+		if (a == null) {
+			a = new JSONArray();
+			data.put(key, a);
+		}
+		return a;
+	}
+
+	/** A new id for section {@code key}: above every numeric "id" in it and above every id given out before. */
+	public synchronized String nextId(String key) {
+		long max = lastIds.containsKey(key) ? lastIds.get(key) : 0;
+		for (Object o : list(key)) {
+			if (o instanceof JSONObject) {
+				try {
+					max = Math.max(max, Long.parseLong(String.valueOf(((JSONObject) o).get("id"))));
+				} catch (NumberFormatException e) {
+					// not a number: ignored
+				}
+			}
+		}
+		lastIds.put(key, max + 1);
+		return String.valueOf(max + 1);
+	}
+}
