@@ -39,6 +39,7 @@ public class Backend {
 		uploads = Files.createTempDirectory("backend-uploads").toFile();
 		Routes[] groups = {
 			new CommonRoutes(),
+			new UserRoutes(),
 		};
 		for (Routes g : groups)
 			g.register(this);
