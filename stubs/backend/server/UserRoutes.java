@@ -43,6 +43,18 @@ public class UserRoutes implements Routes {
 			answer.put("sharecode", u.getString("sharecode"));
 			return answer;
 		});
+		// edit_car (the car model's index) and edit_time (a purchase or insurance date): userid + the field -> stored on the user.
+		for (String field : new String[] { "car", "time" }) {
+			b.on("edit_" + field, r -> {
+				JSONObject u = user(b, r);
+				JSONObject answer = new JSONObject(true);
+				answer.put("result", u != null && r.param(field) != null);
+				if (u != null && r.param(field) != null)
+					u.put(field, r.param(field).trim());
+				answer.put("info", u != null ? "修改成功" : "用户不存在");
+				return answer;
+			});
+		}
 	}
 
 	/** The user whose {@code key} equals {@code value}, or null. */
