@@ -625,11 +625,8 @@ public class SelfDrivingTravelDetailsFragmentActivity extends BaseActivity
 						pingLun.setUsername(MyApplication.UserName);
 						list.add(pingLun);
 						et_pinglun_content.setText(null);
-						// The new adapter is built over the grown list but is not set on
-						// listView_pinglun. The height is then recalculated against the adapter
-						// that is already attached.
 						traveringPingLunAdapter  = new TraveringPingLunAdapter(1,list,SelfDrivingTravelDetailsFragmentActivity.this);
-						
+						listView_pinglun.setAdapter(traveringPingLunAdapter);
 						ListViewUtils.setListViewHeightBasedOnChildren(listView_pinglun);
 						
 						// The displayed count is parsed back as an int. If setData never set it,
