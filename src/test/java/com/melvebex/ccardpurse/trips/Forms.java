@@ -4,34 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.imageio.ImageIO;
-
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-/** The photo slot of the publish forms, as a user fills it: camera chosen, the camera app writes its JPEG. */
+/** The photo slot of the publish forms, as a user fills it: a picture chosen in the album, then cropped. */
 final class Forms {
 	private Forms() {
 	}
 
-	/** Taps photo slot {@code slotId}, picks "相机", writes a small JPEG where the camera was told to and returns OK. */
-	static void takePhoto(Activity form, int slotId) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** Taps photo slot {@code slotId}, picks "相册", chooses a picture and returns the cropper's 128x128 bitmap. */
+	static void pickPhoto(Activity form, int slotId) {
 		form.findViewById(slotId).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(form).getNextStartedActivity();
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent album = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(form).getNextStartedActivity();
+		Bitmap picture = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(70, 130, 180));
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 
 	/** Whether the stand-in serves a JPEG under the app's image host for the relative path {@code pic}. */
