@@ -25,9 +25,14 @@ public class RegularExpressionUtils {
 		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5a-zA-Z]+$", str);
 	}
 
-	// 只含汉字、数字和英文字母
+	// 只含汉字、数字和英文字母（空串也算通过：输入框边输入边检查，删空时不能再去掉字符）
 	public static boolean regularExpression_Chinese_num_english(String str) {
-		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5a-zA-Z0-9]+$", str);
+		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5a-zA-Z0-9]*$", str);
+	}
+
+	// 按调用者给的正则检查
+	public static boolean regularExpression_Chinese_num_english_(String str, String regex) {
+		return str != null && Pattern.matches(regex, str);
 	}
 
 	// 去掉表情符号（基本多文种平面以外的字符）
