@@ -41,6 +41,7 @@ public class Backend {
 			new CommonRoutes(),
 			new UserRoutes(),
 			new TripRoutes(),
+			new ServiceRoutes(),
 		};
 		for (Routes g : groups)
 			g.register(this);
