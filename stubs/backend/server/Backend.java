@@ -42,6 +42,7 @@ public class Backend {
 			new UserRoutes(),
 			new TripRoutes(),
 			new ServiceRoutes(),
+			new PersonalRoutes(),
 		};
 		for (Routes g : groups)
 			g.register(this);
