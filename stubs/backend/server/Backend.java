@@ -43,6 +43,7 @@ public class Backend {
 			new TripRoutes(),
 			new ServiceRoutes(),
 			new PersonalRoutes(),
+			new AccountRoutes(),
 		};
 		for (Routes g : groups)
 			g.register(this);

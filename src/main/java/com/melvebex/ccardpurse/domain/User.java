@@ -1,6 +1,6 @@
 package com.melvebex.ccardpurse.domain;
 
-//会员中心的用户信息
+//会员中心的用户资料（pople_center接口）：头像、积分、手机号、用户名、账户资金
 public class User {
 	private String headpic;
 	private String jifen;
