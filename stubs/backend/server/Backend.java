@@ -40,6 +40,7 @@ public class Backend {
 		Routes[] groups = {
 			new CommonRoutes(),
 			new UserRoutes(),
+			new StoreRoutes(),
 		};
 		for (Routes g : groups)
 			g.register(this);

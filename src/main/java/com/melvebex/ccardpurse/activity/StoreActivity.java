@@ -219,7 +219,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 		// 菜单宽度为屏幕宽度的五分之四
 		slidingMenu.setBehindWidth((windowW / 5) * 4);
 
-		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		if (slidingMenu.getParent() == null) slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
 		slidingMenu.setShadowWidth(20);
 

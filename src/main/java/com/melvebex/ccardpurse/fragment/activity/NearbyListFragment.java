@@ -148,7 +148,7 @@ public class NearbyListFragment extends Fragment implements View.OnClickListener
 					if (morelist != null) {
 						list.addAll(morelist);
 					}
-					nearListAdapter = new NearListAdapter(list, getActivity());
+					if (isRefresh) nearListAdapter = new NearListAdapter(list, getActivity());
 					if (isRefresh) {
 						listView_all.setAdapter(nearListAdapter);
 					} else {
