@@ -44,6 +44,7 @@ public class Backend {
 			new ServiceRoutes(),
 			new PersonalRoutes(),
 			new AccountRoutes(),
+			new StoreRoutes(),
 		};
 		for (Routes g : groups)
 			g.register(this);
