@@ -188,6 +188,8 @@ public class PersonalRoutes implements Routes {
 			String money = u.getString("money") == null ? "0" : u.getString("money");
 			u.put("money", new BigDecimal(money).add(new BigDecimal(p.getString("num"))).setScale(2).toPlainString());
 			u.put("member", "1");
+			String total = u.getString("chongzhi") == null ? "0" : u.getString("chongzhi");
+			u.put("chongzhi", new BigDecimal(total).add(new BigDecimal(p.getString("num"))).setScale(2).toPlainString());
 			JSONObject log = record(b, "recharges", u);
 			log.put("num", p.getString("num"));
 			log.put("paytype", p.getString("paytype"));

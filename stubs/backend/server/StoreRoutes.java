@@ -20,9 +20,9 @@ import com.alibaba.fastjson.JSONObject;
  * address last used) and lose "money" through card payments.
  *
  * Records appended to sections owned by the personal-centre area:
- *   "orders":   {id, userid, goodsid, name, price, num, total, daigoushang, status ("0" unpaid / "1" paid), time,
+ *   "orders":   {id, userid, goodsid, name, title, price, num, total, daigoushang, status ("待付款" / "已付款"), createtime,
  *                uname, uphone, uaddress, paytype ("265" Alipay / "266" UnionPay / "267" member card)}
- *   "expenses": {id, userid, orderid, goodsid, name, price, num, total, paytype, time}
+ *   "expenses": {id, userid, orderid, goodsid, title, price, num, total, paytype, createtime}
  * Money values are strings with two decimals; times are "yyyy-MM-dd HH:mm:ss".
  *
  * Payments: the member card (cardpay) pays from the user's "money" when it is enough. Alipay and UnionPay are
@@ -30,6 +30,8 @@ import com.alibaba.fastjson.JSONObject;
  * {@link #markGatewayPaid}.
  */
 public class StoreRoutes implements Routes {
+	private static final String UNPAID = "待付款";
+	private static final String PAID = "已付款";
 	private static final String CARD = "267";
 	private static final String ALIPAY = "265";
 	private static final String UNIONPAY = "266";
@@ -104,15 +106,17 @@ public class StoreRoutes implements Routes {
 			order.put("num", "1");
 			order.put("total", money(new BigDecimal(g.getString("price"))));
 			order.put("daigoushang", g.getString("daigoushang"));
-			order.put("status", "0");
-			order.put("time", now());
+			order.put("title", g.getString("name"));
+			order.put("status", UNPAID);
+			order.put("createtime", now());
 			b.store.list("orders").add(order);
 			JSONObject adds = new JSONObject(true);
 			adds.put("uname", u.containsKey("uname") ? u.getString("uname") : u.getString("name"));
 			adds.put("uphone", u.containsKey("uphone") ? u.getString("uphone") : u.getString("mobile"));
 			adds.put("uaddress", u.containsKey("uaddress") ? u.getString("uaddress") : "");
 			return answer("1", null)
-					.fluentPut("data", pick(order, "id", "name", "price", "num", "total", "daigoushang", "status", "time"))
+					.fluentPut("data", pick(order, "id", "name", "price", "num", "total", "daigoushang", "status")
+							.fluentPut("time", order.getString("createtime")))
 					.fluentPut("adds", adds);
 		});
 		// submitorder: id (order), userid, uname, uphone, uaddress, paytype -> the delivery address is kept on the order
@@ -124,7 +128,7 @@ public class StoreRoutes implements Routes {
 			String paytype = r.param("paytype");
 			if (order == null)
 				return answer("0", "订单不存在");
-			if ("1".equals(order.getString("status")))
+			if (PAID.equals(order.getString("status")))
 				return answer("0", "订单已支付");
 			if (r.param("uaddress") == null || r.param("uaddress").trim().isEmpty())
 				return answer("0", "请填写收货地址");
@@ -154,13 +158,14 @@ public class StoreRoutes implements Routes {
 			JSONObject order = order(b, r.param("id"), u);
 			if (order == null)
 				return answer("0", "订单不存在");
-			if ("1".equals(order.getString("status")))
+			if (PAID.equals(order.getString("status")))
 				return answer("0", "订单已支付");
 			BigDecimal balance = new BigDecimal(u.getString("money"));
 			BigDecimal total = new BigDecimal(order.getString("total"));
 			if (balance.compareTo(total) < 0)
 				return answer("0", "余额不足，请先充值");
 			u.put("money", money(balance.subtract(total)));
+			u.put("xiaofei", money(new BigDecimal(u.getString("xiaofei") == null ? "0" : u.getString("xiaofei")).add(total)));
 			pay(b, order, CARD);
 			return answer("1", "支付成功");
 		});
@@ -227,13 +232,13 @@ public class StoreRoutes implements Routes {
 
 	/** Marks the order paid and records the expense. */
 	private static void pay(Backend b, JSONObject order, String paytype) {
-		order.put("status", "1");
+		order.put("status", PAID);
 		order.put("paytype", paytype);
-		JSONObject e = pick(order, "userid", "goodsid", "name", "price", "num", "total");
+		JSONObject e = pick(order, "userid", "goodsid", "title", "price", "num", "total");
 		e.put("id", b.store.nextId("expenses"));
 		e.put("orderid", order.getString("id"));
 		e.put("paytype", paytype);
-		e.put("time", now());
+		e.put("createtime", now());
 		b.store.list("expenses").add(e);
 	}
 

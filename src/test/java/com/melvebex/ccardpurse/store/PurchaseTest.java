@@ -111,11 +111,12 @@ public class PurchaseTest {
 		assertEquals("支付成功", toast());
 		assertEquals(before.subtract(new BigDecimal("128.00")), new BigDecimal(user.getString("money")));
 		JSONObject paid = record(b, "orders", order.getId());
-		assertEquals("1", paid.getString("status"));
+		assertEquals("已付款", paid.getString("status"));
 		assertEquals("北京市北京市建设路88号", paid.getString("uaddress"));
 		JSONObject expense = (JSONObject) b.store.list("expenses").get(b.store.list("expenses").size() - 1);
 		assertEquals(order.getId(), expense.getString("orderid"));
 		assertEquals("267", expense.getString("paytype"));
+		assertEquals(paid.getString("title"), expense.getString("title"));
 	}
 
 	/** Submits the order bought from {@code goodsid} with the given way to pay; returns the purchase screen. */
@@ -145,7 +146,7 @@ public class PurchaseTest {
 		shadowOf(getMainLooper()).idle();
 		assertFalse(lock.isEnabled());
 		assertTrue(MyApplication.sp.getLong("time", -1) > 0);
-		assertEquals("0", record(b, "orders", orderId).getString("status"));
+		assertEquals("待付款", record(b, "orders", orderId).getString("status"));
 
 		// The lock outlives the screen; once it is over, the right gesture reaches the stand-in, which refuses a
 		// balance smaller than the order.
@@ -158,7 +159,7 @@ public class PurchaseTest {
 		assertTrue(pay.isFinishing());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(money, user.getString("money"));
-		assertEquals("0", record(b, "orders", orderId).getString("status"));
+		assertEquals("待付款", record(b, "orders", orderId).getString("status"));
 	}
 
 	@Test
@@ -167,7 +168,7 @@ public class PurchaseTest {
 		TestBackend.idleUntil(() -> "支付未完成".equals(toast()));
 		assertFalse(detail.isFinishing());
 		String orderId = ((OrderInfo2) detail.getIntent().getSerializableExtra("orderInfo")).getId();
-		assertEquals("0", record(b, "orders", orderId).getString("status"));
+		assertEquals("待付款", record(b, "orders", orderId).getString("status"));
 
 		String money = user.getString("money");
 		StoreRoutes.markGatewayPaid(b, orderId);
@@ -175,7 +176,7 @@ public class PurchaseTest {
 		tap(detail.findViewById(R.id.button_purchase_detail_submit));
 		TestBackend.idleUntil(() -> "支付成功".equals(toast()));
 		assertTrue(detail.isFinishing());
-		assertEquals("1", record(b, "orders", orderId).getString("status"));
+		assertEquals("已付款", record(b, "orders", orderId).getString("status"));
 		assertEquals("266", record(b, "orders", orderId).getString("paytype"));
 		assertEquals(money, user.getString("money"));
 	}

@@ -149,9 +149,8 @@ public class StoreTest {
 		assertEquals(PurchaseDetailFragmentActivity.class.getName(), buy.getComponent().getClassName());
 		OrderInfo2 order = (OrderInfo2) buy.getSerializableExtra("orderInfo");
 		assertEquals("全包围汽车脚垫", order.getName());
-		assertEquals("0", order.getStatus());
+		assertEquals("待付款", order.getStatus());
 		assertEquals("张三", ((Address) buy.getSerializableExtra("address")).getUname());
-		assertEquals("0", record(b, "orders", order.getId()).getString("status"));
 	}
 
 	@Test

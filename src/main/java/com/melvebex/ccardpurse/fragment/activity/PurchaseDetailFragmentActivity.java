@@ -94,7 +94,7 @@ public class PurchaseDetailFragmentActivity extends BaseActivity implements View
 	}
 
 	private void showOrder() {
-		tv_purchase_detail_state.setText("1".equals(orderInfo.getStatus()) ? "已付款" : "待付款");
+		tv_purchase_detail_state.setText(orderInfo.getStatus());
 		tv_purchase_detail_order_name.setText(orderInfo.getName());
 		tv_purchase_detail_order_menoy.setText("总价：￥" + orderInfo.getTotal());
 		tv_purchase_detail_order_price.setText("单价：￥" + orderInfo.getPrice() + "  数量：" + orderInfo.getNum());
