@@ -47,12 +47,12 @@ public class AccountRoutes implements Routes {
 			String refusal = !isPhone(mobile) ? "手机号码格式不正确"
 					: UserRoutes.find(b, "mobile", mobile) != null ? "该手机号已注册"
 					: !codeSent(b, mobile) ? "请先获取验证码" : null;
-			return result(refusal == null ? "1" : "0", refusal == null ? "验证通过" : refusal);
+			return Store.answer(refusal == null ? "1" : "0", refusal == null ? "验证通过" : refusal);
 		});
 		// set_password (registration, step 2): username -> result "1" if it has 2-20 characters and is free.
 		b.on("set_password", r -> {
 			String refusal = usernameRefusal(b, r.param("username"));
-			return result(refusal == null ? "1" : "0", refusal == null ? "用户名可用" : refusal);
+			return Store.answer(refusal == null ? "1" : "0", refusal == null ? "用户名可用" : refusal);
 		});
 		// set_unlock_password (registration, step 3): mobile, sharecode (who invited), username, password,
 		// unlockpassword -> the account is created: {"result":"1","data":<new user id>}.
@@ -66,7 +66,7 @@ public class AccountRoutes implements Routes {
 					: usernameRefusal(b, r.param("username")) != null ? usernameRefusal(b, r.param("username"))
 					: password == null || password.trim().isEmpty() ? "密码不能为空"
 					: !isPattern(pattern) ? "手势密码至少连接4个点" : null;
-			JSONObject answer = result(refusal == null ? "1" : "0", refusal == null ? "注册成功" : refusal);
+			JSONObject answer = Store.answer(refusal == null ? "1" : "0", refusal == null ? "注册成功" : refusal);
 			if (refusal != null) {
 				answer.put("data", "");
 				return answer;
@@ -140,7 +140,7 @@ public class AccountRoutes implements Routes {
 			if (refusal == null && r.file("photo") == null)
 				refusal = "证件照不能为空";
 			if (refusal != null)
-				return result("0", refusal);
+				return Store.answer("0", refusal);
 			JSONObject a = new JSONObject(true);
 			a.put("id", b.store.nextId("merchantapplications"));
 			a.put("userid", u.getString("id"));
@@ -149,7 +149,7 @@ public class AccountRoutes implements Routes {
 			a.put("photo", r.file("photo"));
 			a.put("state", "待审核");
 			b.store.list("merchantapplications").add(a);
-			return result("1", "提交成功");
+			return Store.answer("1", "提交成功");
 		});
 	}
 
@@ -157,12 +157,6 @@ public class AccountRoutes implements Routes {
 		return b.store.data().getJSONObject("release");
 	}
 
-	private static JSONObject result(String result, String message) {
-		JSONObject answer = new JSONObject(true);
-		answer.put("result", result);
-		answer.put("message", message);
-		return answer;
-	}
 
 	private static JSONObject notes(Backend b, String... keys) {
 		JSONObject answer = new JSONObject(true);

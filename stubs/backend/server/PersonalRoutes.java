@@ -3,9 +3,7 @@
 package server;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -224,7 +222,7 @@ public class PersonalRoutes implements Routes {
 		JSONObject rec = new JSONObject(true);
 		rec.put("id", b.store.nextId(key));
 		rec.put("userid", u.getString("id"));
-		rec.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		rec.put("createtime", Store.now());
 		b.store.list(key).add(rec);
 		return rec;
 	}

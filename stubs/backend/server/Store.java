@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,5 +67,43 @@ public class Store {
 		}
 		lastIds.put(key, max + 1);
 		return String.valueOf(max + 1);
+	}
+
+	/** The record of section {@code section} whose "id" is {@code id}, or null. */
+	public synchronized JSONObject find(String section, String id) {
+		for (Object o : list(section))
+			if (id != null && id.equals(((JSONObject) o).getString("id")))
+				return (JSONObject) o;
+		return null;
+	}
+
+	/** A new object holding {@code keys} of {@code from}, in that order. */
+	public static JSONObject pick(JSONObject from, String... keys) {
+		JSONObject j = new JSONObject(true);
+		for (String k : keys)
+			j.put(k, from.get(k));
+		return j;
+	}
+
+	/** {"result": result, "message": message} (a null message is left out). */
+	public static JSONObject answer(String result, String message) {
+		JSONObject j = new JSONObject(true);
+		j.put("result", result);
+		if (message != null)
+			j.put("message", message);
+		return j;
+	}
+
+	/** The current time as the servers write it, "yyyy-MM-dd HH:mm:ss". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The great-circle distance in kilometres between two points. */
+	public static double km(double lat1, double lng1, double lat2, double lng2) {
+		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+		double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
+		double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+		return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 }

@@ -4,10 +4,8 @@ package server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -47,56 +45,56 @@ public class StoreRoutes implements Routes {
 			for (Object o : b.store.list("goods")) {
 				JSONObject g = (JSONObject) o;
 				if (g.getString("classid").equals(r.param("classid")))
-					data.add(pick(g, "id", "name", "pic", "price", "daigoushang"));
+					data.add(Store.pick(g, "id", "name", "pic", "price", "daigoushang"));
 			}
-			return answer("1", null).fluentPut("data", data);
+			return Store.answer("1", null).fluentPut("data", data);
 		});
 		// goodsinfo: id -> {"result":"1","data":{id, pic, name, classname, price, daigoushang, daigouqudao,
 		// description, pinglun:[{username, createtime, content}]}}.
 		b.on("goodsinfo", r -> {
-			JSONObject g = find(b, "goods", r.param("id"));
+			JSONObject g = b.store.find("goods", r.param("id"));
 			if (g == null)
-				return answer("0", "商品不存在");
-			JSONObject data = pick(g, "id", "pic", "name", "price", "daigoushang", "daigouqudao", "description");
+				return Store.answer("0", "商品不存在");
+			JSONObject data = Store.pick(g, "id", "pic", "name", "price", "daigoushang", "daigouqudao", "description");
 			data.put("classname", className(b, g.getString("classid")));
 			JSONArray pinglun = new JSONArray();
 			for (Object o : b.store.list("goodspl")) {
 				JSONObject c = (JSONObject) o;
 				if (c.getString("goodsid").equals(g.getString("id")))
-					pinglun.add(pick(c, "username", "createtime", "content"));
+					pinglun.add(Store.pick(c, "username", "createtime", "content"));
 			}
 			data.put("pinglun", pinglun);
-			return answer("1", null).fluentPut("data", data);
+			return Store.answer("1", null).fluentPut("data", data);
 		});
 		// addgoodspl: goodsid, userid, content -> the comment is stored; {"result":"1"|"0","message"}.
 		b.on("addgoodspl", r -> {
 			JSONObject u = UserRoutes.user(b, r);
 			String content = r.param("content");
 			if (u == null)
-				return answer("0", "请先登录");
-			if (find(b, "goods", r.param("goodsid")) == null)
-				return answer("0", "商品不存在");
+				return Store.answer("0", "请先登录");
+			if (b.store.find("goods", r.param("goodsid")) == null)
+				return Store.answer("0", "商品不存在");
 			if (content == null || content.trim().isEmpty())
-				return answer("0", "请填写评论");
+				return Store.answer("0", "请填写评论");
 			JSONObject c = new JSONObject(true);
 			c.put("id", b.store.nextId("goodspl"));
 			c.put("goodsid", r.param("goodsid"));
 			c.put("userid", u.getString("id"));
 			c.put("username", u.getString("username"));
 			c.put("content", content);
-			c.put("createtime", now());
+			c.put("createtime", Store.now());
 			b.store.list("goodspl").add(c);
-			return answer("1", "评论成功");
+			return Store.answer("1", "评论成功");
 		});
 		// buildorder: userid, goodsid -> a new unpaid order of one piece;
 		// {"result":"1","data":{id, name, price, num, total, daigoushang, status, time},"adds":{uname, uphone, uaddress}}.
 		b.on("buildorder", r -> {
 			JSONObject u = UserRoutes.user(b, r);
-			JSONObject g = find(b, "goods", r.param("goodsid"));
+			JSONObject g = b.store.find("goods", r.param("goodsid"));
 			if (u == null)
-				return answer("0", "请先登录");
+				return Store.answer("0", "请先登录");
 			if (g == null)
-				return answer("0", "商品不存在");
+				return Store.answer("0", "商品不存在");
 			JSONObject order = new JSONObject(true);
 			order.put("id", b.store.nextId("orders"));
 			order.put("userid", u.getString("id"));
@@ -108,14 +106,14 @@ public class StoreRoutes implements Routes {
 			order.put("daigoushang", g.getString("daigoushang"));
 			order.put("title", g.getString("name"));
 			order.put("status", UNPAID);
-			order.put("createtime", now());
+			order.put("createtime", Store.now());
 			b.store.list("orders").add(order);
 			JSONObject adds = new JSONObject(true);
 			adds.put("uname", u.containsKey("uname") ? u.getString("uname") : u.getString("name"));
 			adds.put("uphone", u.containsKey("uphone") ? u.getString("uphone") : u.getString("mobile"));
 			adds.put("uaddress", u.containsKey("uaddress") ? u.getString("uaddress") : "");
-			return answer("1", null)
-					.fluentPut("data", pick(order, "id", "name", "price", "num", "total", "daigoushang", "status")
+			return Store.answer("1", null)
+					.fluentPut("data", Store.pick(order, "id", "name", "price", "num", "total", "daigoushang", "status")
 							.fluentPut("time", order.getString("createtime")))
 					.fluentPut("adds", adds);
 		});
@@ -127,47 +125,47 @@ public class StoreRoutes implements Routes {
 			JSONObject order = u == null ? null : order(b, r.param("id"), u);
 			String paytype = r.param("paytype");
 			if (order == null)
-				return answer("0", "订单不存在");
+				return Store.answer("0", "订单不存在");
 			if (PAID.equals(order.getString("status")))
-				return answer("0", "订单已支付");
+				return Store.answer("0", "订单已支付");
 			if (r.param("uaddress") == null || r.param("uaddress").trim().isEmpty())
-				return answer("0", "请填写收货地址");
+				return Store.answer("0", "请填写收货地址");
 			for (String k : new String[] { "uname", "uphone", "uaddress" }) {
 				order.put(k, r.param(k));
 				u.put(k, r.param(k));
 			}
 			if (CARD.equals(paytype)) {
 				order.put("paytype", CARD);
-				return answer("1", "订单已提交");
+				return Store.answer("1", "订单已提交");
 			}
 			if (!ALIPAY.equals(paytype) && !UNIONPAY.equals(paytype))
-				return answer("0", "请选择支付方式");
+				return Store.answer("0", "请选择支付方式");
 			if (!"1".equals(order.getString("gatewaypaid")))
-				return answer("0", "支付未完成");
+				return Store.answer("0", "支付未完成");
 			pay(b, order, paytype);
-			return answer("1", "支付成功");
+			return Store.answer("1", "支付成功");
 		});
 		// cardpay: id (order), userid, lockpass (the user's gesture pattern) -> paid from the card balance if it is
 		// enough: {"result":"1"|"0","message"}.
 		b.on("cardpay", r -> {
 			JSONObject u = UserRoutes.user(b, r);
 			if (u == null)
-				return answer("0", "用户不存在");
+				return Store.answer("0", "用户不存在");
 			if (r.param("lockpass") == null || !r.param("lockpass").equals(u.getString("unlockpassword")))
-				return answer("0", "手势密码错误");
+				return Store.answer("0", "手势密码错误");
 			JSONObject order = order(b, r.param("id"), u);
 			if (order == null)
-				return answer("0", "订单不存在");
+				return Store.answer("0", "订单不存在");
 			if (PAID.equals(order.getString("status")))
-				return answer("0", "订单已支付");
+				return Store.answer("0", "订单已支付");
 			BigDecimal balance = new BigDecimal(u.getString("money"));
 			BigDecimal total = new BigDecimal(order.getString("total"));
 			if (balance.compareTo(total) < 0)
-				return answer("0", "余额不足，请先充值");
+				return Store.answer("0", "余额不足，请先充值");
 			u.put("money", money(balance.subtract(total)));
 			u.put("xiaofei", money(new BigDecimal(u.getString("xiaofei") == null ? "0" : u.getString("xiaofei")).add(total)));
 			pay(b, order, CARD);
-			return answer("1", "支付成功");
+			return Store.answer("1", "支付成功");
 		});
 
 		// nearlist: classid (merchant type 1-4), lat, lng, pageid -> {"result":"1","data":[merchant...]}, nearest first,
@@ -181,19 +179,19 @@ public class StoreRoutes implements Routes {
 				if (m.getString("type").equals(r.param("classid")))
 					found.add(m);
 			}
-			found.sort(Comparator.comparingDouble(m -> km(lat, lng, m)));
+			found.sort(Comparator.comparingDouble(m -> Store.km(lat, lng, m.getDoubleValue("latitude"), m.getDoubleValue("longitude"))));
 			int page = r.param("pageid") == null ? 1 : Integer.parseInt(r.param("pageid"));
 			JSONArray data = new JSONArray();
 			for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < found.size() && i < page * PAGE_SIZE; i++)
-				data.add(merchant(found.get(i), km(lat, lng, found.get(i))));
-			return answer("1", null).fluentPut("data", data);
+				data.add(merchant(found.get(i), Store.km(lat, lng, found.get(i).getDoubleValue("latitude"), found.get(i).getDoubleValue("longitude"))));
+			return Store.answer("1", null).fluentPut("data", data);
 		});
 		// neardetail: id -> {"result":"1","data":{shoppic, shopphone, shoptitle, shopcai, shopzan, shopaddress,
 		// shopdesc, fuwu:[{id, fuwupic, fuwutitle, fuwuprice, fuwudesc, fuwunotice}]}}.
 		b.on("neardetail", r -> {
-			JSONObject m = find(b, "merchants", r.param("id"));
+			JSONObject m = b.store.find("merchants", r.param("id"));
 			if (m == null)
-				return answer("0", "商户不存在");
+				return Store.answer("0", "商户不存在");
 			JSONObject data = new JSONObject(true);
 			data.put("shoppic", m.getString("pic"));
 			data.put("shopphone", m.getString("telephone"));
@@ -203,48 +201,48 @@ public class StoreRoutes implements Routes {
 			data.put("shopaddress", m.getString("address"));
 			data.put("shopdesc", m.getString("desc"));
 			data.put("fuwu", m.getJSONArray("fuwu"));
-			return answer("1", null).fluentPut("data", data);
+			return Store.answer("1", null).fluentPut("data", data);
 		});
 		// neargood: id, flag ("1" like, "0" dislike) -> one vote a day. The app sends the user's id as "id" (no
 		// merchant id), so the vote is kept per user and day.
 		b.on("neargood", r -> {
 			if (UserRoutes.find(b, "id", r.param("id")) == null)
-				return answer("0", "请先登录");
-			String day = now().substring(0, 10);
+				return Store.answer("0", "请先登录");
+			String day = Store.now().substring(0, 10);
 			for (Object o : b.store.list("nearvotes")) {
 				JSONObject v = (JSONObject) o;
 				if (v.getString("userid").equals(r.param("id")) && v.getString("day").equals(day))
-					return answer("0", "您今天已经评价过了");
+					return Store.answer("0", "您今天已经评价过了");
 			}
 			JSONObject vote = new JSONObject(true);
 			vote.put("userid", r.param("id"));
 			vote.put("flag", r.param("flag"));
 			vote.put("day", day);
 			b.store.list("nearvotes").add(vote);
-			return answer("1", "1".equals(r.param("flag")) ? "点赞成功" : "已踩");
+			return Store.answer("1", "1".equals(r.param("flag")) ? "点赞成功" : "已踩");
 		});
 	}
 
 	/** A test's own call: the payment gateway (Alipay / UnionPay) reports order {@code orderid} as paid. */
 	public static void markGatewayPaid(Backend b, String orderid) {
-		find(b, "orders", orderid).put("gatewaypaid", "1");
+		b.store.find("orders", orderid).put("gatewaypaid", "1");
 	}
 
 	/** Marks the order paid and records the expense. */
 	private static void pay(Backend b, JSONObject order, String paytype) {
 		order.put("status", PAID);
 		order.put("paytype", paytype);
-		JSONObject e = pick(order, "userid", "goodsid", "title", "price", "num", "total");
+		JSONObject e = Store.pick(order, "userid", "goodsid", "title", "price", "num", "total");
 		e.put("id", b.store.nextId("expenses"));
 		e.put("orderid", order.getString("id"));
 		e.put("paytype", paytype);
-		e.put("createtime", now());
+		e.put("createtime", Store.now());
 		b.store.list("expenses").add(e);
 	}
 
 	/** A merchant as nearlist answers it, {@code km} away. */
 	private static JSONObject merchant(JSONObject m, double km) {
-		JSONObject j = pick(m, "id", "name", "branch_name", "address", "city");
+		JSONObject j = Store.pick(m, "id", "name", "branch_name", "address", "city");
 		j.put("latitude", m.getDoubleValue("latitude"));
 		j.put("longitude", m.getDoubleValue("longitude"));
 		j.put("type", m.getIntValue("type"));
@@ -257,14 +255,6 @@ public class StoreRoutes implements Routes {
 		return j;
 	}
 
-	/** Great-circle distance in km from (lat, lng) to the merchant. */
-	private static double km(double lat, double lng, JSONObject m) {
-		double la1 = Math.toRadians(lat), la2 = Math.toRadians(m.getDoubleValue("latitude"));
-		double dLa = la2 - la1, dLo = Math.toRadians(m.getDoubleValue("longitude") - lng);
-		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
-		return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
-	}
-
 	private static String className(Backend b, String classid) {
 		for (Object o : b.store.list("goodsclass"))
 			for (Object s : ((JSONObject) o).getJSONArray("son"))
@@ -275,31 +265,12 @@ public class StoreRoutes implements Routes {
 
 	/** The user's order {@code id}, or null. */
 	private static JSONObject order(Backend b, String id, JSONObject user) {
-		JSONObject o = find(b, "orders", id);
+		JSONObject o = b.store.find("orders", id);
 		return o != null && user.getString("id").equals(o.getString("userid")) ? o : null;
 	}
 
-	private static JSONObject find(Backend b, String section, String id) {
-		for (Object o : b.store.list(section))
-			if (id != null && id.equals(((JSONObject) o).getString("id")))
-				return (JSONObject) o;
-		return null;
-	}
 
-	private static JSONObject pick(JSONObject from, String... keys) {
-		JSONObject j = new JSONObject(true);
-		for (String k : keys)
-			j.put(k, from.get(k));
-		return j;
-	}
 
-	private static JSONObject answer(String result, String message) {
-		JSONObject j = new JSONObject(true);
-		j.put("result", result);
-		if (message != null)
-			j.put("message", message);
-		return j;
-	}
 
 	private static double number(String s) {
 		try {
@@ -313,7 +284,4 @@ public class StoreRoutes implements Routes {
 		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

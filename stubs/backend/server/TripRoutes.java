@@ -26,8 +26,8 @@ public class TripRoutes implements Routes {
 			JSONArray data = new JSONArray();
 			for (Object o : b.store.list("shops4s")) {
 				JSONObject s = (JSONObject) o;
-				JSONObject row = pick(s, "id", "name", "adr", "pic");
-				row.put("m", distance(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng")));
+				JSONObject row = Store.pick(s, "id", "name", "adr", "pic");
+				row.put("m", 1000 * Store.km(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng")));
 				data.add(row);
 			}
 			data.sort((x, y) -> Double.compare(((JSONObject) x).getDoubleValue("m"), ((JSONObject) y).getDoubleValue("m")));
@@ -42,14 +42,14 @@ public class TripRoutes implements Routes {
 		});
 		// car_details: id -> {"info":[{id,pic,zan,cai,tel,adr,description}],"fuwu":[{id,pic,title,price}]}; both empty if unknown.
 		b.on("car_details", r -> {
-			JSONObject s = byId(b, "shops4s", r.param("id"));
+			JSONObject s = b.store.find("shops4s", r.param("id"));
 			JSONArray info = new JSONArray();
 			JSONArray fuwu = new JSONArray();
 			if (s != null) {
-				info.add(pick(s, "id", "pic", "zan", "cai", "tel", "adr", "description"));
+				info.add(Store.pick(s, "id", "pic", "zan", "cai", "tel", "adr", "description"));
 				for (Object o : b.store.list("shop4s_services"))
 					if (s.getString("id").equals(((JSONObject) o).getString("shopid")))
-						fuwu.add(pick((JSONObject) o, "id", "pic", "title", "price"));
+						fuwu.add(Store.pick((JSONObject) o, "id", "pic", "title", "price"));
 			}
 			JSONObject answer = new JSONObject(true);
 			answer.put("info", info);
@@ -58,13 +58,13 @@ public class TripRoutes implements Routes {
 		});
 		// clean_details: id (a dealer's service) -> {id,pic,title,price,decrition,zhuyi:[...]}, or {} if unknown.
 		b.on("clean_details", r -> {
-			JSONObject s = byId(b, "shop4s_services", r.param("id"));
-			return s == null ? new JSONObject() : pick(s, "id", "pic", "title", "price", "decrition", "zhuyi");
+			JSONObject s = b.store.find("shop4s_services", r.param("id"));
+			return s == null ? new JSONObject() : Store.pick(s, "id", "pic", "title", "price", "decrition", "zhuyi");
 		});
 		// is_good: userid + id + flag ("1" like, "0" dislike) -> {"result","message"}; one vote per user, dealer and day.
 		b.on("is_good", r -> {
 			JSONObject u = UserRoutes.user(b, r);
-			JSONObject s = byId(b, "shops4s", r.param("id"));
+			JSONObject s = b.store.find("shops4s", r.param("id"));
 			String flag = r.param("flag");
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			String error = u == null ? "请先登录" : s == null ? "该4S店不存在" : !"1".equals(flag) && !"0".equals(flag) ? "参数错误" : null;
@@ -94,7 +94,7 @@ public class TripRoutes implements Routes {
 		});
 		// give_4s: id (dealer) + lianxiren + lianxifangshi + content -> {"result":true|false}; kept in "shop4s_meetings".
 		b.on("give_4s", r -> {
-			JSONObject s = byId(b, "shops4s", r.param("id"));
+			JSONObject s = b.store.find("shops4s", r.param("id"));
 			String phone = r.param("lianxifangshi");
 			boolean ok = s != null && notBlank(r.param("lianxiren")) && notBlank(r.param("content"))
 					&& phone != null && phone.matches("1[3-9]\\d{9}");
@@ -105,7 +105,7 @@ public class TripRoutes implements Routes {
 				m.put("lianxiren", r.param("lianxiren"));
 				m.put("lianxifangshi", phone);
 				m.put("content", r.param("content"));
-				m.put("createtime", now());
+				m.put("createtime", Store.now());
 				b.store.list("shop4s_meetings").add(m);
 			}
 			JSONObject answer = new JSONObject(true);
@@ -117,7 +117,7 @@ public class TripRoutes implements Routes {
 		b.on("self_traveling_list", r -> list(b, "trips"));
 		b.on("member_communication_list", r -> list(b, "posts"));
 		b.on("self_traveling_details", r -> {
-			JSONObject t = byId(b, "trips", r.param("id"));
+			JSONObject t = b.store.find("trips", r.param("id"));
 			JSONObject answer = new JSONObject(true);
 			JSONArray info = new JSONArray();
 			if (t != null) {
@@ -129,7 +129,7 @@ public class TripRoutes implements Routes {
 			return answer;
 		});
 		b.on("member_communication_details", r -> {
-			JSONObject p = byId(b, "posts", r.param("id"));
+			JSONObject p = b.store.find("posts", r.param("id"));
 			JSONObject answer = new JSONObject(true);
 			if (p != null) {
 				p.put("liulanshu", String.valueOf(p.getIntValue("liulanshu") + 1));
@@ -171,7 +171,7 @@ public class TripRoutes implements Routes {
 		});
 
 		// addcompanyinfo: the merchant application's notes (申请说明), shown on step 1 of the application.
-		b.on("addcompanyinfo", r -> pick(b.store.data().getJSONObject("companyinfo"), "shenqingshuoming"));
+		b.on("addcompanyinfo", r -> Store.pick(b.store.data().getJSONObject("companyinfo"), "shenqingshuoming"));
 	}
 
 	/** {"result":"1","info":[rows]} of a trips/posts section, newest first. */
@@ -202,7 +202,7 @@ public class TripRoutes implements Routes {
 		row.put("pinglunshu", String.valueOf(e.getJSONArray("comments").size()));
 		row.put("createtime", e.getString("createtime"));
 		if (section.equals("trips")) {
-			row.putAll(pick(e, "chufashijian", "chufadi", "mudidi", "description"));
+			row.putAll(Store.pick(e, "chufashijian", "chufadi", "mudidi", "description"));
 			row.put("pic", e.getJSONArray("pic"));
 		} else {
 			row.put("content", e.getString("content"));
@@ -229,13 +229,13 @@ public class TripRoutes implements Routes {
 	/** id + userid + content: a comment on a trip or post. */
 	private static JSONObject comment(Backend b, Request r, String section) {
 		JSONObject u = UserRoutes.user(b, r);
-		JSONObject e = byId(b, section, r.param("id"));
+		JSONObject e = b.store.find(section, r.param("id"));
 		if (u == null || e == null || !notBlank(r.param("content")))
 			return result("0", u == null ? "用户不存在" : e == null ? "内容不存在" : "评论不能为空");
 		JSONObject c = new JSONObject(true);
 		c.put("userid", u.getString("id"));
 		c.put("content", r.param("content").trim());
-		c.put("createtime", now());
+		c.put("createtime", Store.now());
 		e.getJSONArray("comments").add(c);
 		return result("1", "评论成功");
 	}
@@ -251,25 +251,13 @@ public class TripRoutes implements Routes {
 		e.put("userid", u.getString("id"));
 		e.put("pic", pic);
 		e.put("liulanshu", "0");
-		e.put("createtime", now());
+		e.put("createtime", Store.now());
 		e.put("comments", new JSONArray());
 		b.store.list(section).add(e);
 		return e;
 	}
 
-	private static JSONObject byId(Backend b, String section, String id) {
-		for (Object o : b.store.list(section))
-			if (id != null && id.equals(((JSONObject) o).getString("id")))
-				return (JSONObject) o;
-		return null;
-	}
 
-	private static JSONObject pick(JSONObject src, String... keys) {
-		JSONObject out = new JSONObject(true);
-		for (String k : keys)
-			out.put(k, src.get(k));
-		return out;
-	}
 
 	private static JSONObject result(String result, String info) {
 		JSONObject answer = new JSONObject(true);
@@ -282,15 +270,4 @@ public class TripRoutes implements Routes {
 		return s != null && !s.trim().isEmpty();
 	}
 
-	private static String now() {
-		return new SimpleDateFormat(TIME).format(new Date());
-	}
-
-	/** Great-circle distance in metres. */
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }
