@@ -1,5 +1,6 @@
 package com.melvebex.ccardpurse.account;
 
+import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,11 +66,6 @@ public class AccountTest {
 		app.onCreate();
 	}
 
-	/** Taps a button that ignores a second tap within half a second. */
-	static void tap(View v) throws InterruptedException {
-		Thread.sleep(510);
-		v.performClick();
-	}
 
 	/** Types into a field, which takes the focus as a tap on it does. */
 	static void type(Activity a, int id, String text) {

@@ -1,7 +1,8 @@
 package com.melvebex.ccardpurse.account;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static com.melvebex.ccardpurse.account.AccountTest.next;
-import static com.melvebex.ccardpurse.account.AccountTest.tap;
+import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvebex.ccardpurse.R;
@@ -64,9 +64,6 @@ public class HomeTest {
 		TestBackend.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == count);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void homeShowsBannerWeatherHotlinesTilesTabsTipAndExitsOnSecondBack() throws Exception {

@@ -1,7 +1,8 @@
 package com.melvebex.ccardpurse.account;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static com.melvebex.ccardpurse.account.AccountTest.next;
-import static com.melvebex.ccardpurse.account.AccountTest.tap;
+import static com.melvebex.ccardpurse.Views.tap;
 import static com.melvebex.ccardpurse.account.AccountTest.type;
 import static com.melvebex.ccardpurse.account.AccountTest.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -66,9 +67,6 @@ public class PersonTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Picks "相册" in the photo dialog, a picture, and answers the crop with a red one. */
 	private static void pickRedPhoto(Activity a) throws Exception {

@@ -1,5 +1,6 @@
 package com.melvebex.ccardpurse.personal;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static com.melvebex.ccardpurse.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,9 +79,6 @@ public class ProfileTest {
 		assertEquals(String.format("139%08d", Integer.parseInt(user.getString("id"))), user.getString("mobile"));
 	}
 
-	private static String text(PersonalInformationFragmentActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	// Opens a row's editor as the profile starts it, types and confirms; waits until it closes.
 	private static void edit(PersonalInformationFragmentActivity a, int row, String value) throws Exception {

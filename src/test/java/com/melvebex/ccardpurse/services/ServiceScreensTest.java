@@ -1,5 +1,6 @@
 package com.melvebex.ccardpurse.services;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,6 @@ public class ServiceScreensTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();

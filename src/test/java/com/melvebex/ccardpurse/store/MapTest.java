@@ -1,6 +1,6 @@
 package com.melvebex.ccardpurse.store;
 
-import static com.melvebex.ccardpurse.store.StoreTest.tap;
+import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,9 +1,9 @@
 package com.melvebex.ccardpurse.store;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static android.os.Looper.getMainLooper;
 import static com.melvebex.ccardpurse.store.StoreTest.awaitStarted;
-import static com.melvebex.ccardpurse.store.StoreTest.record;
-import static com.melvebex.ccardpurse.store.StoreTest.tap;
+import static com.melvebex.ccardpurse.Views.tap;
 import static com.melvebex.ccardpurse.store.StoreTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -167,9 +167,6 @@ public class NearbyTest {
 		return a.findViewById(R.id.tv_merchant_detail_name).getRootView();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aMerchantsDetailWithServicesLikesAServiceAndACall() throws Exception {

@@ -1,9 +1,9 @@
 package com.melvebex.ccardpurse.store;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static com.melvebex.ccardpurse.store.StoreTest.awaitStarted;
 import static com.melvebex.ccardpurse.store.StoreTest.buy;
-import static com.melvebex.ccardpurse.store.StoreTest.record;
-import static com.melvebex.ccardpurse.store.StoreTest.tap;
+import static com.melvebex.ccardpurse.Views.tap;
 import static com.melvebex.ccardpurse.store.StoreTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,13 +54,10 @@ public class PurchaseTest {
 		MyApplication.UserId = "1";
 		MyApplication.UserName = "zhangsan";
 		MyApplication.mPatternDrawLookupRecorder = "01258";
-		user = record(b, "users", "1");
+		user = b.store.find("users", "1");
 		user.remove("uaddress");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Draws the gesture on the payment screen started by the purchase detail. */
 	private static PayUnlockPicFragmentActivity payScreen(Intent intent, int... cells) {
@@ -110,7 +107,7 @@ public class PurchaseTest {
 		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals("支付成功", toast());
 		assertEquals(before.subtract(new BigDecimal("128.00")), new BigDecimal(user.getString("money")));
-		JSONObject paid = record(b, "orders", order.getId());
+		JSONObject paid = b.store.find("orders", order.getId());
 		assertEquals("已付款", paid.getString("status"));
 		assertEquals("北京市北京市建设路88号", paid.getString("uaddress"));
 		JSONObject expense = (JSONObject) b.store.list("expenses").get(b.store.list("expenses").size() - 1);
@@ -146,7 +143,7 @@ public class PurchaseTest {
 		shadowOf(getMainLooper()).idle();
 		assertFalse(lock.isEnabled());
 		assertTrue(MyApplication.sp.getLong("time", -1) > 0);
-		assertEquals("待付款", record(b, "orders", orderId).getString("status"));
+		assertEquals("待付款", b.store.find("orders", orderId).getString("status"));
 
 		// The lock outlives the screen; once it is over, the right gesture reaches the stand-in, which refuses a
 		// balance smaller than the order.
@@ -159,7 +156,7 @@ public class PurchaseTest {
 		assertTrue(pay.isFinishing());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(money, user.getString("money"));
-		assertEquals("待付款", record(b, "orders", orderId).getString("status"));
+		assertEquals("待付款", b.store.find("orders", orderId).getString("status"));
 	}
 
 	@Test
@@ -168,7 +165,7 @@ public class PurchaseTest {
 		TestBackend.idleUntil(() -> "支付未完成".equals(toast()));
 		assertFalse(detail.isFinishing());
 		String orderId = ((OrderInfo2) detail.getIntent().getSerializableExtra("orderInfo")).getId();
-		assertEquals("待付款", record(b, "orders", orderId).getString("status"));
+		assertEquals("待付款", b.store.find("orders", orderId).getString("status"));
 
 		String money = user.getString("money");
 		StoreRoutes.markGatewayPaid(b, orderId);
@@ -176,8 +173,8 @@ public class PurchaseTest {
 		tap(detail.findViewById(R.id.button_purchase_detail_submit));
 		TestBackend.idleUntil(() -> "支付成功".equals(toast()));
 		assertTrue(detail.isFinishing());
-		assertEquals("已付款", record(b, "orders", orderId).getString("status"));
-		assertEquals("266", record(b, "orders", orderId).getString("paytype"));
+		assertEquals("已付款", b.store.find("orders", orderId).getString("status"));
+		assertEquals("266", b.store.find("orders", orderId).getString("paytype"));
 		assertEquals(money, user.getString("money"));
 	}
 }

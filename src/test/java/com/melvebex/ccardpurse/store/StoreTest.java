@@ -1,5 +1,7 @@
 package com.melvebex.ccardpurse.store;
 
+import static com.melvebex.ccardpurse.Views.text;
+import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +57,6 @@ public class StoreTest {
 		return sb.toString();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static List<BasePager> pagers(StoreActivity a) throws Exception {
 		Object f = a.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_store_fragment_container);
@@ -167,7 +166,7 @@ public class StoreTest {
 		ServiceDetailActivity a = Robolectric.buildActivity(ServiceDetailActivity.class,
 				intent.setClassName("com.melvebex.ccardpurse", ServiceDetailActivity.class.getName())).setup().get();
 		TestBackend.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_service_detail_name)).getText().length() > 0);
-		JSONObject good = record(b, "goods", goodsid);
+		JSONObject good = b.store.find("goods", goodsid);
 		assertEquals(good.getString("name"), ((TextView) a.findViewById(R.id.tv_service_detail_name)).getText().toString());
 		assertEquals("￥" + good.getString("price"), ((TextView) a.findViewById(R.id.tv_service_detail_price)).getText().toString());
 		tap(a.findViewById(R.id.button_service_details_buy));
@@ -180,19 +179,7 @@ public class StoreTest {
 		return started[0];
 	}
 
-	/** The stand-in's record with this id in a section. */
-	static JSONObject record(Backend b, String section, String id) {
-		for (Object o : b.store.list(section))
-			if (id.equals(((JSONObject) o).getString("id")))
-				return (JSONObject) o;
-		return null;
-	}
 
-	/** Taps a view guarded by Util.isFastDoubleClick, which takes a second tap within 500 ms (real time) as a slip. */
-	static void tap(View v) throws InterruptedException {
-		Thread.sleep(510);
-		v.performClick();
-	}
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();

@@ -1,5 +1,6 @@
 package com.melvebex.ccardpurse.trips;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +44,6 @@ public class PostsTest {
 		MyApplication.UserName = "zhangsan";
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Activity list() throws Exception {
 		Activity a = Robolectric.buildActivity(SelfDrivingTravelFragmentActivity.class, new Intent().putExtra("type", 1)).setup().get();

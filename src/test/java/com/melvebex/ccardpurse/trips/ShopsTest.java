@@ -1,5 +1,7 @@
 package com.melvebex.ccardpurse.trips;
 
+import static com.melvebex.ccardpurse.Views.text;
+import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +43,6 @@ public class ShopsTest {
 		MyApplication.UserId = "1";
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static JSONObject shop(Backend b, String id) {
 		for (Object o : b.store.list("shops4s"))

@@ -1,5 +1,6 @@
 package com.melvebex.ccardpurse.trips;
 
+import static com.melvebex.ccardpurse.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +46,6 @@ public class TripsTest {
 		MyApplication.UserName = "zhangsan";
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static ListView loadedList(Activity a) throws Exception {
 		ListView list = a.findViewById(R.id.listView_self_driving_travel);
