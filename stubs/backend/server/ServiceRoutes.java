@@ -30,7 +30,7 @@ public class ServiceRoutes implements Routes {
 		// car_bug: the app sends the contact phone under "lianxiren".
 		b.on("car_bug", r -> submit(b, r, "car_purchases", "chexing", "yusuan", "lianxiren"));
 		b.on("userd_car", r -> submit(b, r, "used_cars", "chexing", "gonglishu", "lianxiren", "lianxifangshi"));
-		b.on("car_insurance", r -> submit(b, r, "car_insurances", "city", "gouxiannianyue", "chepaihao", "price",
+		b.on("car_insurance", r -> submit(b, r, "car_insurances", "city?", "gouxiannianyue", "chepaihao", "price",
 				"lianxifangshi"));
 		b.on("give_opinion", r -> submit(b, r, "opinions", "message"));
 		// money_ranking / consumption_ranking: the members with a recharge / spending total, largest first.

@@ -15,14 +15,14 @@ public class RegularExpressionUtils {
 		return str != null && Pattern.matches("^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[0-9Xx]$", str);
 	}
 
-	// 只含汉字
+	// 只含汉字（空串也算通过，理由同下）
 	public static boolean regularExpression_Chinese(String str) {
-		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5]+$", str);
+		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5]*$", str);
 	}
 
-	// 只含汉字和英文字母
+	// 只含汉字和英文字母（空串也算通过，理由同下）
 	public static boolean regularExpression_Chinese_english(String str) {
-		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5a-zA-Z]+$", str);
+		return str != null && Pattern.matches("^[\\u4e00-\\u9fa5a-zA-Z]*$", str);
 	}
 
 	// 只含汉字、数字和英文字母（空串也算通过：输入框边输入边检查，删空时不能再去掉字符）

@@ -79,6 +79,15 @@ public class AccountTest {
 		TestBackend.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Logs in with the password on the login screen, as a user does, and waits until it starts home. */
+	public static void login(String name, String password) throws Exception {
+		LoginFragmentActivity a = Robolectric.buildActivity(LoginFragmentActivity.class).setup().get();
+		type(a, R.id.et_login_name, name);
+		type(a, R.id.et_login_password, password);
+		a.findViewById(R.id.button_login).performClick();
+		next(a, MainActivity.class);
+	}
+
 	static Intent next(Activity a, Class<?> expected) throws Exception {
 		TestBackend.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent i = shadowOf(a).getNextStartedActivity();

@@ -196,6 +196,8 @@ public class PersonTest {
 		tap(a1.findViewById(R.id.button_application1_next_step));
 		assertEquals("信息填写不完全", ShadowToast.getTextOfLatestToast());
 		type(a1, R.id.et_application1_merchant_name, "车友汽修");
+		type(a1, R.id.et_application1_corporation_name, "A");
+		assertEquals("", text(a1, R.id.et_application1_corporation_name));
 		type(a1, R.id.et_application1_corporation_name, "张三");
 		type(a1, R.id.et_application1_business_scope, "汽车维修");
 		type(a1, R.id.et_application1_business_address, "长安街1号");

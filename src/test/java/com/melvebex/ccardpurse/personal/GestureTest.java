@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melvebex.ccardpurse.Gestures;
 import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.TestBackend;
+import com.melvebex.ccardpurse.account.AccountTest;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.fragment.activity.EditUnlockPicActivity;
 import com.melvebex.ccardpurse.fragment.activity.EditUnlockPicActivity2;
@@ -53,6 +54,9 @@ public class GestureTest {
 
 	@Test
 	public void changeAsksTheOldPatternThenStoresTheNewOne() throws Exception {
+		// a fresh install: the gesture comes from the password login, in this process
+		MyApplication.mPatternDrawLookupRecorder = null;
+		AccountTest.login(user.getString("username"), user.getString("password"));
 		PersonalSettingFragmentActivity s = Robolectric.buildActivity(PersonalSettingFragmentActivity.class).setup().get();
 		s.findViewById(R.id.relativeLayout_personal_setting_change_the_login_pattern).performClick();
 		EditUnlockPicActivity old = Robolectric.buildActivity(EditUnlockPicActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();

@@ -68,7 +68,9 @@ public class ProfileTest {
 
 	@Test
 	public void malformedEntriesShowTheRuleAndSendNothing() throws Exception {
-		ModificationUserNameFragmentActivity e = open(0, "张3");
+		ModificationUserNameFragmentActivity e = open(0, "");
+		assertEquals("信息填写不完全", ShadowToast.getTextOfLatestToast());
+		e = open(0, "张3");
 		assertEquals("请输入合法的姓名", ShadowToast.getTextOfLatestToast());
 		e = open(2, "1381234567");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());

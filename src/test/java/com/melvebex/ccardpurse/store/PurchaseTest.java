@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melvebex.ccardpurse.Gestures;
 import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.TestBackend;
+import com.melvebex.ccardpurse.account.AccountTest;
 import com.melvebex.ccardpurse.activity.StoreActivity;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.domain.OrderInfo2;
@@ -70,6 +71,9 @@ public class PurchaseTest {
 
 	@Test
 	public void addressIsChangedAndTheCardPaysTheOrderWithTheRightGesture() throws Exception {
+		// a fresh install: the gesture comes from the password login, in this process
+		MyApplication.mPatternDrawLookupRecorder = null;
+		AccountTest.login("zhangsan", "123456");
 		Intent intent = buy(b, "1");
 		OrderInfo2 order = (OrderInfo2) intent.getSerializableExtra("orderInfo");
 		PurchaseDetailFragmentActivity detail = Robolectric.buildActivity(PurchaseDetailFragmentActivity.class, intent).setup().get();
@@ -86,7 +90,10 @@ public class PurchaseTest {
 		Intent change = awaitStarted(detail);
 		assertEquals(ModificationAddressFragmentActivity.class.getName(), change.getComponent().getClassName());
 		ModificationAddressFragmentActivity form = Robolectric.buildActivity(ModificationAddressFragmentActivity.class, change).setup().get();
-		assertEquals("张三", text(form, R.id.et_modification_user_name));
+		TextView name = (TextView) form.findViewById(R.id.et_modification_user_name);
+		assertEquals("张三", name.getText().toString());
+		name.setText("");
+		name.setText("李四");
 		TextView street = (TextView) form.findViewById(R.id.et_modification_user_address);
 		street.setText("建设路88号");
 		shadowOf(form).setCurrentFocus(street);
@@ -94,6 +101,7 @@ public class PurchaseTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		assertEquals("北京市北京市建设路88号", text(detail, R.id.tv_purchase_detail_order_physical_distribution_num));
+		assertEquals("收货人：李四  13812345678", text(detail, R.id.tv_purchase_detail_order_physical_distribution));
 
 		tap(detail.findViewById(R.id.button_purchase_detail_submit));
 		Intent payIntent = awaitStarted(detail);
