@@ -8,7 +8,6 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,34 +20,28 @@ import com.sun.net.httpserver.HttpExchange;
  * (later ones win). Files of a multipart body are stored under the uploads folder and served back.
  */
 public class Request {
-	/** An uploaded file: where it is served, its original name and size. */
+	/** An uploaded file: where it is served and its size. */
 	static class Upload {
 		final String url;
-		final String name;
 		final long size;
 
-		Upload(String url, String name, long size) {
+		Upload(String url, long size) {
 			this.url = url;
-			this.name = name;
 			this.size = size;
 		}
 	}
 
-	private final String method;
-	private final String host;
 	private final String authority;
 	private final String path;
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 	private final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
 
 	Request(HttpExchange ex, File uploads) throws IOException {
-		method = ex.getRequestMethod().toUpperCase();
 		URI uri = ex.getRequestURI();
 		String auth = uri.getRawAuthority();
 		if (auth == null)
 			auth = ex.getRequestHeaders().getFirst("Host");
 		authority = auth == null ? "" : auth;
-		host = uri.getHost() != null ? uri.getHost() : authority.replaceFirst(":\\d+$", "");
 		String raw = uri.getRawPath() == null ? "/" : uri.getRawPath().replaceAll("/{2,}", "/");
 		path = decodePath(raw);
 
@@ -83,20 +76,10 @@ public class Request {
 		return params.get(name);
 	}
 
-	public Map<String, String> params() {
-		return Collections.unmodifiableMap(params);
-	}
-
 	/** Where the file uploaded in multipart field {@code field} is served, e.g. "/Uploads/up/1f0c….jpg"; null if none. */
 	public String file(String field) {
 		Upload u = files.get(field);
 		return u == null ? null : u.url;
-	}
-
-	/** The original file name of the upload in {@code field}, or null. */
-	public String fileName(String field) {
-		Upload u = files.get(field);
-		return u == null ? null : u.name;
 	}
 
 	/** The byte size of the upload in {@code field}, or -1 if none. */
@@ -105,19 +88,9 @@ public class Request {
 		return u == null ? -1 : u.size;
 	}
 
-	/** Host of the absolute URI (e.g. 203.0.113.1), or of the Host header for a direct request. */
-	public String host() {
-		return host;
-	}
-
 	/** The path with repeated slashes folded, case as sent (e.g. "/Home/api/car_image/classid/228"). */
 	public String path() {
 		return path;
-	}
-
-	/** GET, POST, ... */
-	public String method() {
-		return method;
 	}
 
 	/** The absolute URL of {@code relPath} on the server the request was sent to: "http://" + host + relPath. */
@@ -191,7 +164,7 @@ public class Request {
 		File dir = new File(uploads, "up");
 		dir.mkdirs();
 		Files.write(new File(dir, name).toPath(), java.util.Arrays.copyOfRange(body, off, off + len));
-		return new Upload("/Uploads/up/" + name, fileName, len);
+		return new Upload("/Uploads/up/" + name, len);
 	}
 
 	/** The value of attribute {@code name} in a header value like {@code form-data; name="a"; filename="b.jpg"}. */

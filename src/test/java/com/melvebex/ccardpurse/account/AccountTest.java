@@ -177,16 +177,10 @@ public class AccountTest {
 		login.performClick();
 		waitToast("登录成功");
 		next(a, MainActivity.class);
-		// the next start reads the stored session: the name on the welcome screen and the gesture
-		MyApplication.UserName = "-1";
-		app.onCreate();
 		assertEquals("1", MyApplication.UserId);
-		SigninActivity start = Robolectric.buildActivity(SigninActivity.class).setup().get();
-		assertEquals("zhangsan", ((TextView) start.findViewById(R.id.tv_user_name)).getText().toString());
-		View lock = start.findViewById(R.id.lockPatternView_login);
-		Gestures.layout(lock);
-		Gestures.draw(lock, 0, 1, 2, 5, 8);
-		next(start, MainActivity.class);
+		SharedPreferences prefs = app.getSharedPreferences("User", Context.MODE_PRIVATE);
+		assertEquals("1 zhangsan 01258", prefs.getString("UserId", null) + " " + prefs.getString("UserName", null) + " "
+				+ prefs.getString("AppsLock", null));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ final class Forms {
 	private Forms() {
 	}
 
-	/** Taps photo slot {@code slotId}, picks "相册", chooses a picture and returns the cropper's 128x128 bitmap. */
+	/** Taps photo slot {@code slotId}, picks "相册", chooses a picture and hands the form the cropper's 128x128 bitmap. */
 	static void pickPhoto(Activity form, int slotId) {
 		form.findViewById(slotId).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

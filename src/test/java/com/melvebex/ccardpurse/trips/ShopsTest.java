@@ -1,7 +1,6 @@
 package com.melvebex.ccardpurse.trips;
 
 import static com.melvebex.ccardpurse.Views.text;
-import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +42,6 @@ public class ShopsTest {
 		MyApplication.UserId = "1";
 	}
 
-
-	private static JSONObject shop(Backend b, String id) {
-		for (Object o : b.store.list("shops4s"))
-			if (id.equals(((JSONObject) o).getString("id")))
-				return (JSONObject) o;
-		return null;
-	}
 
 	private Activity openShop(String id) throws Exception {
 		Intent i = new Intent().putExtra("s_shopId", id).putExtra("juli", "1.0km").putExtra("name", "店" + id);
@@ -107,13 +99,13 @@ public class ShopsTest {
 		int zan = Integer.parseInt(text(a, R.id.tv_4s_shop_detail_ding));
 		tap(a, R.id.tv_4s_shop_detail_ding, "点赞成功");
 		assertEquals(String.valueOf(zan + 1), text(a, R.id.tv_4s_shop_detail_ding));
-		assertEquals(String.valueOf(zan + 1), shop(b, "1").getString("zan"));
+		assertEquals(String.valueOf(zan + 1), b.store.find("shops4s", "1").getString("zan"));
 
 		Activity c = openShop("3");
 		int cai = Integer.parseInt(text(c, R.id.tv_4s_shop_detail_cai));
 		tap(c, R.id.tv_4s_shop_detail_cai, "踩成功");
 		assertEquals(String.valueOf(cai + 1), text(c, R.id.tv_4s_shop_detail_cai));
-		assertEquals(String.valueOf(cai + 1), shop(b, "3").getString("cai"));
+		assertEquals(String.valueOf(cai + 1), b.store.find("shops4s", "3").getString("cai"));
 	}
 
 	@Test
@@ -125,7 +117,7 @@ public class ShopsTest {
 		String cai = text(again, R.id.tv_4s_shop_detail_cai);
 		tap(again, R.id.tv_4s_shop_detail_cai, "您今天已经评价过了");
 		assertEquals(cai, text(again, R.id.tv_4s_shop_detail_cai));
-		assertEquals(cai, shop(b, "2").getString("cai"));
+		assertEquals(cai, b.store.find("shops4s", "2").getString("cai"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.melvebex.ccardpurse.trips;
 
 import static com.melvebex.ccardpurse.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Self-drive trips: the list, a trip's detail with comments and pictures, commenting, signing up and publishing one. */
+/** Self-drive trips: the list, a trip's detail with comments and pictures, commenting and publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 	private Backend b;
@@ -60,13 +62,6 @@ public class TripsTest {
 		return a;
 	}
 
-	private static JSONObject trip(Backend b, String id) {
-		for (Object o : b.store.list("trips"))
-			if (id.equals(((JSONObject) o).getString("id")))
-				return (JSONObject) o;
-		return null;
-	}
-
 	@Test
 	public void listShowsTripsNewestFirstAndOpensOne() throws Exception {
 		Activity a = Robolectric.buildActivity(SelfDrivingTravelFragmentActivity.class, new Intent().putExtra("type", 0)).setup().get();
@@ -90,12 +85,12 @@ public class TripsTest {
 
 	@Test
 	public void detailShowsCommentsAndPicturesInTheViewer() throws Exception {
-		int views = trip(b, "1").getIntValue("liulanshu");
+		int views = b.store.find("trips", "1").getIntValue("liulanshu");
 		Activity a = detail("1");
 		assertEquals("唐山", text(a, R.id.tv_self_traveling_item_detail_chufadi));
 		assertEquals(String.valueOf(views + 1), text(a, R.id.tv_self_traveling_item_detail_guanzhushu));
 		ListView comments = a.findViewById(R.id.listView_pinglun);
-		assertEquals(trip(b, "1").getJSONArray("comments").size(), comments.getAdapter().getCount());
+		assertEquals(b.store.find("trips", "1").getJSONArray("comments").size(), comments.getAdapter().getCount());
 		View c = comments.getAdapter().getView(0, null, comments);
 		assertEquals("2015年06月01日", ((TextView) c.findViewById(R.id.tv_self_travel_detail_pinglun_time)).getText().toString());
 		LinearLayout pictures = a.findViewById(R.id.linearLayout_self_traveling_item_detail_pictures_contianer);
@@ -116,48 +111,21 @@ public class TripsTest {
 	public void postedCommentShowsInTheDetail() throws Exception {
 		Activity a = detail("2");
 		ListView comments = a.findViewById(R.id.listView_pinglun);
-		int before = comments.getAdapter().getCount();
+		ListAdapter shown = comments.getAdapter();
+		int before = shown.getCount();
 		int count = Integer.parseInt(text(a, R.id.tv_self_traveling_item_detail_pinglunshu));
 		a.findViewById(R.id.button_pinglun_tijiao).performClick();
 		assertEquals("评论信息不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.et_pinglun_content)).setText("算我一个");
 		a.findViewById(R.id.button_pinglun_tijiao).performClick();
 		TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the adapter built over the grown comments is the one set on the list
+		assertNotSame(shown, comments.getAdapter());
 		assertEquals(before + 1, comments.getAdapter().getCount());
 		assertEquals(String.valueOf(count + 1), text(a, R.id.tv_self_traveling_item_detail_pinglunshu));
 		assertEquals("", text(a, R.id.et_pinglun_content));
-		JSONArray stored = trip(b, "2").getJSONArray("comments");
+		JSONArray stored = b.store.find("trips", "2").getJSONArray("comments");
 		assertEquals("算我一个", stored.getJSONObject(stored.size() - 1).getString("content"));
-	}
-
-	private static Activity fill(Activity f) {
-		((EditText) f.findViewById(R.id.et_add_self_driving_travel_chufadi)).setText("唐山");
-		((EditText) f.findViewById(R.id.et_add_self_driving_travel_mudidi)).setText("秦皇岛");
-		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).setText("周日出发，欢迎报名");
-		f.findViewById(R.id.relativeLayout_add_self_driving_travel_chufatime).performClick();
-		Intent picker = shadowOf(f).getNextStartedActivity();
-		assertEquals(0, picker.getIntExtra("timerType", -1));
-		shadowOf(f).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", "2015-07-05  8:5"));
-		return f;
-	}
-
-	@Test
-	public void signingUpForATripNeedsATimeAndIsStored() throws Exception {
-		Activity f = Robolectric.buildActivity(AddSelfDrivingTravelFragmentActivity.class).setup().get();
-		((EditText) f.findViewById(R.id.et_add_self_driving_travel_chufadi)).setText("唐山");
-		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
-		assertEquals("信息填写不完全", ShadowToast.getTextOfLatestToast());
-		fill(f);
-		assertEquals("2015-07-05  8:5", text(f, R.id.tv_add_self_driving_travel_chufatime));
-		JSONArray trips = b.store.list("trips");
-		int before = trips.size();
-		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
-		TestBackend.idleUntil(f::isFinishing);
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(200, shadowOf(f).getResultCode());
-		JSONObject t = trips.getJSONObject(before);
-		assertEquals("唐山 秦皇岛 2015-07-05 08:05:00 1", t.getString("chufadi") + " " + t.getString("mudidi") + " "
-				+ t.getString("chufashijian") + " " + t.getString("userid"));
 	}
 
 	@Test
@@ -166,11 +134,26 @@ public class TripsTest {
 		int before = loadedList(list).getAdapter().getCount();
 		list.findViewById(R.id.ib_self_driving_travel_add).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
-		Activity f = fill(Robolectric.buildActivity(AddSelfDrivingTravelFragmentActivity.class, add).setup().get());
+		Activity f = Robolectric.buildActivity(AddSelfDrivingTravelFragmentActivity.class, add).setup().get();
+		((EditText) f.findViewById(R.id.et_add_self_driving_travel_chufadi)).setText("唐山");
+		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
+		assertEquals("信息填写不完全", ShadowToast.getTextOfLatestToast());
+		((EditText) f.findViewById(R.id.et_add_self_driving_travel_mudidi)).setText("秦皇岛");
+		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).setText("周日出发，欢迎报名");
+		f.findViewById(R.id.relativeLayout_add_self_driving_travel_chufatime).performClick();
+		Intent picker = shadowOf(f).getNextStartedActivity();
+		assertEquals(0, picker.getIntExtra("timerType", -1));
+		shadowOf(f).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", "2015-07-05  8:5"));
+		assertEquals("2015-07-05  8:5", text(f, R.id.tv_add_self_driving_travel_chufatime));
 		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic1);
 		assertEquals(View.VISIBLE, f.findViewById(R.id.button_add_self_driving_travel_pic2).getVisibility());
 		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
 		TestBackend.idleUntil(f::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JSONArray trips = b.store.list("trips");
+		JSONObject t = trips.getJSONObject(trips.size() - 1);
+		assertEquals("唐山 秦皇岛 2015-07-05 08:05:00 1", t.getString("chufadi") + " " + t.getString("mudidi") + " "
+				+ t.getString("chufashijian") + " " + t.getString("userid"));
 		shadowOf(list).receiveResult(add, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		ListView rows = list.findViewById(R.id.listView_self_driving_travel);
 		TestBackend.idleUntil(() -> rows.getAdapter().getCount() == before + 1);

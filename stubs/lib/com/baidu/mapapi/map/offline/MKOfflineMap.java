@@ -4,10 +4,7 @@ package com.baidu.mapapi.map.offline;
 
 public class MKOfflineMap {
 
-	private MKOfflineMapListener listener;
-
 	public boolean init(MKOfflineMapListener listener) {
-		this.listener = listener;
 		return true;
 	}
 
