@@ -203,19 +203,26 @@ public class StoreRoutes implements Routes {
 			data.put("fuwu", m.getJSONArray("fuwu"));
 			return Store.answer("1", null).fluentPut("data", data);
 		});
-		// neargood: id, flag ("1" like, "0" dislike) -> one vote a day. The app sends the user's id as "id" (no
-		// merchant id), so the vote is kept per user and day.
+		// neargood: userid + id (merchant) + flag ("1" like, "0" dislike) -> one vote per user, merchant and day,
+		// added to the merchant's zan / cai.
 		b.on("neargood", r -> {
-			if (UserRoutes.find(b, "id", r.param("id")) == null)
+			JSONObject m = b.store.find("merchants", r.param("id"));
+			if (UserRoutes.user(b, r) == null)
 				return Store.answer("0", "请先登录");
+			if (m == null)
+				return Store.answer("0", "商户不存在");
 			String day = Store.now().substring(0, 10);
 			for (Object o : b.store.list("nearvotes")) {
 				JSONObject v = (JSONObject) o;
-				if (v.getString("userid").equals(r.param("id")) && v.getString("day").equals(day))
+				if (v.getString("userid").equals(r.param("userid")) && v.getString("merchantid").equals(m.getString("id"))
+						&& v.getString("day").equals(day))
 					return Store.answer("0", "您今天已经评价过了");
 			}
+			String key = "1".equals(r.param("flag")) ? "zan" : "cai";
+			m.put(key, String.valueOf(m.getIntValue(key) + 1));
 			JSONObject vote = new JSONObject(true);
-			vote.put("userid", r.param("id"));
+			vote.put("userid", r.param("userid"));
+			vote.put("merchantid", m.getString("id"));
 			vote.put("flag", r.param("flag"));
 			vote.put("day", day);
 			b.store.list("nearvotes").add(vote);

@@ -160,6 +160,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 						.beginTransaction()
 						.replace(R.id.relativeLayout_store_fragment_container,
 								carGoodsFragment).commitAllowingStateLoss();
+				tv_store_title_name.setText(classList.get(0).name);
 			} catch (Exception e) {
 			}
 

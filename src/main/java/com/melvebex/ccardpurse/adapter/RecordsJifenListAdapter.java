@@ -86,7 +86,7 @@ public class RecordsJifenListAdapter extends BaseAdapter{
 				tv_record_item_month.setText("本月");
 			}else{
 				//++获得日期，填充进布局中
-				tv_record_item_month.setText(dateMap.get(position)+"月");
+				tv_record_item_month.setText(dateMap.get(position).substring(5)+"月");
 			}
 		}else{
 			//如果是详情，将详情布局加载进来

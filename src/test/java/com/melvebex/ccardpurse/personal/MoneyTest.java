@@ -58,7 +58,7 @@ public class MoneyTest {
 		ListView history = list(next(a, R.id.relativeLayout_my_credits_the_integral_subsidiary),
 				R.id.listView_the_integral_subsidiary);
 		assertEquals(6, history.getCount());
-		assertEquals("2026-03月", row(history, 0, R.id.tv_record_item_month));
+		assertEquals("03月", row(history, 0, R.id.tv_record_item_month));
 		assertEquals("兑换洗车券 03-02 10:00:00 -20", row(history, 1, R.id.tv_message_item_name,
 				R.id.tv_message_item_time, R.id.tv_jifen));
 		assertEquals("注册赠送 +100", row(history, 5, R.id.tv_message_item_name, R.id.tv_jifen));
@@ -107,7 +107,7 @@ public class MoneyTest {
 		// funds management, as the personal centre opens it with its balance text
 		FundsManagementFragmentActivity f = Robolectric.buildActivity(FundsManagementFragmentActivity.class,
 				new Intent().putExtra("funds", "¥" + user.getString("money"))).setup().get();
-		assertTrue(((TextView) f.findViewById(R.id.tv_funds_management_balance)).getText().toString().endsWith("700.00"));
+		assertEquals("当前余额：¥700.00", ((TextView) f.findViewById(R.id.tv_funds_management_balance)).getText().toString());
 		ListView records = list(next(f, R.id.relativeLayout_funds_management_prepaid_phone_records),
 				R.id.listView_prepaid_phone_records);
 		assertEquals("本月 支付宝支付 ￥200", row(records, 0, R.id.tv_record_item_month) + " "

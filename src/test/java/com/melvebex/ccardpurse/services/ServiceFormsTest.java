@@ -124,6 +124,10 @@ public class ServiceFormsTest {
 			assertEquals(2, in.read(head));
 			assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xD8 }, head); // the JPEG the form saved
 		}
+		// a new form starts untouched: back closes it without asking
+		AddCarRentalFragmentActivity next = open(AddCarRentalFragmentActivity.class);
+		next.findViewById(R.id.ib_add_car_rental_back).performClick();
+		assertTrue(next.isFinishing());
 	}
 
 	@Test
@@ -136,6 +140,9 @@ public class ServiceFormsTest {
 		JSONObject order = submit(a, R.id.button_add_wedding_convoy_submit, b.store.list("car_orders"));
 		assertFields(order, "chexing", "奔驰S级", "lianxiren", "李四", "lianxifangshi", "13912345678", "types", null);
 		assertEquals(1, order.getJSONArray("photos").size());
+		AddWeddingConvoyFragmentActivity next = open(AddWeddingConvoyFragmentActivity.class);
+		next.findViewById(R.id.ib_add_wedding_convoy_back).performClick();
+		assertTrue(next.isFinishing());
 	}
 
 	@Test

@@ -155,6 +155,11 @@ public class NearbyTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestBackend.idleUntil(() -> count(0) == 10);
 		assertEquals("顺达汽修", rows(cars, R.id.tv_nearby_list_item_name).split(";")[0]);
+		// ...and its footer loads the next page again.
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+		footer.performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestBackend.idleUntil(() -> count(0) == 12);
 	}
 
 	/** Opens the merchant in row {@code row} (1 = the first) of the car list and waits for its detail. */
@@ -198,10 +203,17 @@ public class NearbyTest {
 		a.findViewById(R.id.ib_merchant_detail_back).performClick();
 		TestBackend.idleUntil(() -> a.findViewById(R.id.tv_merchant_detail_name) == null);
 
-		// The stand-in takes one vote a day from a user.
+		// The like is kept for 顺达汽修, which takes no second vote today; another merchant still takes a dislike.
 		View again = open(1);
+		assertEquals("12", text(again, R.id.tv_4s_shop_detail_ding));
 		again.findViewById(R.id.tv_4s_shop_detail_ding).performClick();
 		TestBackend.idleUntil(() -> "您今天已经评价过了".equals(toast()));
-		assertEquals("11", text(again, R.id.tv_4s_shop_detail_ding));
+		assertEquals("12", text(again, R.id.tv_4s_shop_detail_ding));
+		again.findViewById(R.id.ib_merchant_detail_back).performClick();
+		TestBackend.idleUntil(() -> a.findViewById(R.id.tv_merchant_detail_name) == null);
+		View other = open(2);
+		other.findViewById(R.id.tv_4s_shop_detail_cai).performClick();
+		TestBackend.idleUntil(() -> "3".equals(text(other, R.id.tv_4s_shop_detail_cai)));
+		assertEquals("3", b.store.find("merchants", "2").getString("cai"));
 	}
 }

@@ -108,6 +108,7 @@ public class StoreTest {
 		TestBackend.idleUntil(() -> a.getSupportFragmentManager()
 				.findFragmentById(R.id.relativeLayout_store_fragment_container) instanceof CarGoodsFragment);
 		assertEquals("精洗打蜡套餐;", firstPage(a));
+		assertEquals("汽车周边", text(root, R.id.tv_store_title_name));
 		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
 		assertEquals(1, content.getChildCount());
 		assertEquals(a.getSlidingMenu(), content.getChildAt(0));

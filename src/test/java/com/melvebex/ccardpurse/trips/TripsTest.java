@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,9 @@ import com.melvebex.ccardpurse.fragment.activity.AddSelfDrivingTravelFragmentAct
 import com.melvebex.ccardpurse.fragment.activity.ImageShowActivity;
 import com.melvebex.ccardpurse.fragment.activity.SelfDrivingTravelDetailsFragmentActivity;
 import com.melvebex.ccardpurse.fragment.activity.SelfDrivingTravelFragmentActivity;
+import com.melvebex.ccardpurse.fragment.activity.SelectVehicleTimeFragmentActivity;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,8 +148,14 @@ public class TripsTest {
 		f.findViewById(R.id.relativeLayout_add_self_driving_travel_chufatime).performClick();
 		Intent picker = shadowOf(f).getNextStartedActivity();
 		assertEquals(0, picker.getIntExtra("timerType", -1));
-		shadowOf(f).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", "2015-07-05  8:5"));
-		assertEquals("2015-07-05  8:5", text(f, R.id.tv_add_self_driving_travel_chufatime));
+		Activity time = Robolectric.buildActivity(SelectVehicleTimeFragmentActivity.class, picker).setup().get();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		((DatePicker) time.findViewById(R.id.datePicker_time)).updateDate(year, 6, 5);
+		((TimePicker) time.findViewById(R.id.timePicker_time)).setCurrentHour(8);
+		((TimePicker) time.findViewById(R.id.timePicker_time)).setCurrentMinute(5);
+		time.findViewById(R.id.iv_selection_time_comfig).performClick();
+		shadowOf(f).receiveResult(picker, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		assertEquals(year + "-07-05  08:05", text(f, R.id.tv_add_self_driving_travel_chufatime));
 		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic1);
 		assertEquals(View.VISIBLE, f.findViewById(R.id.button_add_self_driving_travel_pic2).getVisibility());
 		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
@@ -152,7 +163,7 @@ public class TripsTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONArray trips = b.store.list("trips");
 		JSONObject t = trips.getJSONObject(trips.size() - 1);
-		assertEquals("唐山 秦皇岛 2015-07-05 08:05:00 1", t.getString("chufadi") + " " + t.getString("mudidi") + " "
+		assertEquals("唐山 秦皇岛 " + year + "-07-05 08:05:00 1", t.getString("chufadi") + " " + t.getString("mudidi") + " "
 				+ t.getString("chufashijian") + " " + t.getString("userid"));
 		shadowOf(list).receiveResult(add, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		ListView rows = list.findViewById(R.id.listView_self_driving_travel);

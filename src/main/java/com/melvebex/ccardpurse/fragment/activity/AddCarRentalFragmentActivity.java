@@ -73,12 +73,12 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 	private final int REQUEST_CODE_CAPTURE_CAMEIA_3 = 120;
 
 	/**
-	 * These are static, so the paths are shared by every instance of this screen and outlive it.
-	 * The back and onBackPressed checks read them as "a photo has been chosen".
+	 * The paths of this screen's photos. The back and onBackPressed checks read them as "a photo
+	 * has been chosen".
 	 */
-	private static String capturePath1 = null;
-	private static String capturePath2 = null;
-	private static String capturePath3 = null;
+	private String capturePath1 = null;
+	private String capturePath2 = null;
+	private String capturePath3 = null;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final int PHOTORESOULT_1 = 0x1f;
 	public static final int PHOTORESOULT_2 = 0x20;

@@ -70,12 +70,12 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 	private ImageButton ib_add_wedding_convoy_back;
 
 	/**
-	 * These paths are static, so they outlive this instance and are shared with any later one. The
-	 * back and leave checks treat a non-null path as unsaved work.
+	 * The paths of this screen's photos. The back and leave checks treat a non-null path as unsaved
+	 * work.
 	 */
-	private static String capturePath1 = null;
-	private static String capturePath2 = null;
-	private static String capturePath3 = null;
+	private String capturePath1 = null;
+	private String capturePath2 = null;
+	private String capturePath3 = null;
 
 	/**
 	 * Files written by saveBitmap for the gallery-and-crop route. Submit uses them only when the
@@ -124,7 +124,7 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 		initViewListener();
 
 		// Only paths that were non-null when saved are present, so a missing key leaves that
-		// slot's static path as null. Each restored file is decoded again to refill its button.
+		// slot's path as null. Each restored file is decoded again to refill its button.
 		if (savedInstanceState != null) {
 			capturePath1 = savedInstanceState.getString("capturePath1");
 			if (capturePath1 != null) {

@@ -85,7 +85,7 @@ public class FundsManagementFragmentActivity extends BaseActivity implements Vie
 		button_funds_management_to_recharge = (Button) findViewById(R.id.button_funds_management_to_recharge);
 		tv_funds_management_balance = (TextView) findViewById(R.id.tv_funds_management_balance);
 		if (!TextUtils.isEmpty(funds)) {
-			tv_funds_management_balance.setText("当前余额：￥"+funds);
+			tv_funds_management_balance.setText("当前余额："+funds);
 		}else {
 			tv_funds_management_balance.setText("当前余额：￥"+"0");
 		}

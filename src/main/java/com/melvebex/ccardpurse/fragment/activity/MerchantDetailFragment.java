@@ -291,8 +291,8 @@ public class MerchantDetailFragment extends Fragment implements
      */
     private void sendFlag(final int type) {
         Map<String, String> map = new HashMap<>();
-        // The request sends the user id, not the merchant id.
-        map.put("id", MyApplication.UserId);
+        map.put("userid", MyApplication.UserId);
+        map.put("id", merchant.id);
         switch (type) {
             case 1:
                 map.put("flag", "1");

@@ -218,6 +218,8 @@ public class NearbyListFragment extends Fragment implements View.OnClickListener
 	public void onRefresh() {
 		isRefresh = true;
 		pageid = 1;
+		noMore = false;
+		listView_all.setPullLoadEnable(true);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

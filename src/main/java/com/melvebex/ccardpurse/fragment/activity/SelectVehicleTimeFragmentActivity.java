@@ -204,9 +204,10 @@ public class SelectVehicleTimeFragmentActivity extends BaseActivity implements
 
 			switch (type) {
 			case 0:
-				// Hour and minute are appended without padding, so 9:07 gives "9:7".
-				sb.append(timePicker_time.getCurrentHour()).append(":")
-						.append(timePicker_time.getCurrentMinute());
+				// Hour and minute are padded like the date, so 9:07 gives "09:07".
+				sb.append(String.format("%02d:%02d",
+						timePicker_time.getCurrentHour(),
+						timePicker_time.getCurrentMinute()));
 				data.putExtra("time", sb.toString());
 				// Cancelled before finishing, so the dialog does not outlive the activity.
 				showRoundProcessDialogCancel();
