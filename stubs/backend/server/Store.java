@@ -99,6 +99,29 @@ public class Store {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/**
+	 * Records user {@code userid}'s vote {@code flag} ("1" like, else dislike) on {@code target} in section {@code votes}
+	 * and adds it to the target's "zan" / "cai"; false, with nothing changed, when the user has voted on it today.
+	 */
+	public synchronized boolean vote(String votes, String userid, JSONObject target, String flag) {
+		String day = now().substring(0, 10);
+		for (Object o : list(votes)) {
+			JSONObject v = (JSONObject) o;
+			if (v.getString("userid").equals(userid) && v.getString("targetid").equals(target.getString("id"))
+					&& v.getString("day").equals(day))
+				return false;
+		}
+		String key = "1".equals(flag) ? "zan" : "cai";
+		target.put(key, String.valueOf(target.getIntValue(key) + 1));
+		JSONObject vote = new JSONObject(true);
+		vote.put("userid", userid);
+		vote.put("targetid", target.getString("id"));
+		vote.put("flag", flag);
+		vote.put("day", day);
+		list(votes).add(vote);
+		return true;
+	}
+
 	/** The great-circle distance in kilometres between two points. */
 	public static double km(double lat1, double lng1, double lat2, double lng2) {
 		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);

@@ -211,21 +211,8 @@ public class StoreRoutes implements Routes {
 				return Store.answer("0", "请先登录");
 			if (m == null)
 				return Store.answer("0", "商户不存在");
-			String day = Store.now().substring(0, 10);
-			for (Object o : b.store.list("nearvotes")) {
-				JSONObject v = (JSONObject) o;
-				if (v.getString("userid").equals(r.param("userid")) && v.getString("merchantid").equals(m.getString("id"))
-						&& v.getString("day").equals(day))
-					return Store.answer("0", "您今天已经评价过了");
-			}
-			String key = "1".equals(r.param("flag")) ? "zan" : "cai";
-			m.put(key, String.valueOf(m.getIntValue(key) + 1));
-			JSONObject vote = new JSONObject(true);
-			vote.put("userid", r.param("userid"));
-			vote.put("merchantid", m.getString("id"));
-			vote.put("flag", r.param("flag"));
-			vote.put("day", day);
-			b.store.list("nearvotes").add(vote);
+			if (!b.store.vote("nearvotes", r.param("userid"), m, r.param("flag")))
+				return Store.answer("0", "您今天已经评价过了");
 			return Store.answer("1", "1".equals(r.param("flag")) ? "点赞成功" : "已踩");
 		});
 	}

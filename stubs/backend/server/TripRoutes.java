@@ -66,31 +66,9 @@ public class TripRoutes implements Routes {
 			JSONObject u = UserRoutes.user(b, r);
 			JSONObject s = b.store.find("shops4s", r.param("id"));
 			String flag = r.param("flag");
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			String error = u == null ? "请先登录" : s == null ? "该4S店不存在" : !"1".equals(flag) && !"0".equals(flag) ? "参数错误" : null;
-			for (Object o : b.store.list("shop4s_votes")) {
-				JSONObject v = (JSONObject) o;
-				if (error == null && v.getString("userid").equals(u.getString("id")) && v.getString("shopid").equals(s.getString("id"))
-						&& v.getString("date").equals(today))
-					error = "您今天已经评价过了";
-			}
-			JSONObject answer = new JSONObject(true);
-			if (error != null) {
-				answer.put("result", "0");
-				answer.put("message", error);
-				return answer;
-			}
-			String key = "1".equals(flag) ? "zan" : "cai";
-			s.put(key, String.valueOf(s.getIntValue(key) + 1));
-			JSONObject vote = new JSONObject(true);
-			vote.put("userid", u.getString("id"));
-			vote.put("shopid", s.getString("id"));
-			vote.put("flag", flag);
-			vote.put("date", today);
-			b.store.list("shop4s_votes").add(vote);
-			answer.put("result", "1");
-			answer.put("message", "1".equals(flag) ? "点赞成功" : "踩成功");
-			return answer;
+			String error = u == null ? "请先登录" : s == null ? "该4S店不存在" : !"1".equals(flag) && !"0".equals(flag) ? "参数错误"
+					: !b.store.vote("shop4s_votes", u.getString("id"), s, flag) ? "您今天已经评价过了" : null;
+			return error != null ? Store.answer("0", error) : Store.answer("1", "1".equals(flag) ? "点赞成功" : "踩成功");
 		});
 		// give_4s: id (dealer) + lianxiren + lianxifangshi + content -> {"result":true|false}; kept in "shop4s_meetings".
 		b.on("give_4s", r -> {
