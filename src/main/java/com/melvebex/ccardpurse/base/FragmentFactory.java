@@ -18,8 +18,7 @@ public class FragmentFactory {
 	private static Map<Integer, NearbyListFragment> mFragmentMap = new HashMap<Integer, NearbyListFragment>();
 
 	/**
-	 * The coordinates are read only when a fragment is first created, so later changes to URLS.lat
-	 * and URLS.lng do not reach cached fragments.
+	 * A cached fragment gets the current URLS.lat and URLS.lng in its arguments each time it is handed out.
 	 */
 	public static NearbyListFragment createFragment(int position) {
 		NearbyListFragment baseFragment = mFragmentMap.get(position);
@@ -43,6 +42,9 @@ public class FragmentFactory {
 			}
 			// Null is cached too, so an unknown position keeps returning null.
 			mFragmentMap.put(position, baseFragment);
+		} else {
+			baseFragment.getArguments().putDouble("lat", URLS.lat);
+			baseFragment.getArguments().putDouble("lng", URLS.lng);
 		}
 		return baseFragment;
 	}

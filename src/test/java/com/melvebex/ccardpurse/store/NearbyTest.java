@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import server.Backend;
@@ -52,6 +53,7 @@ import server.Backend;
 public class NearbyTest {
 	private Backend b;
 	private NearbyActivity a;
+	private ActivityController<NearbyActivity> shown;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,16 +65,21 @@ public class NearbyTest {
 		((Map<?, ?>) cache.get(null)).clear();
 		URLS.lat = URLS.lng = -1;
 		NearbyActivity.lat = NearbyActivity.lng = 0;
+		// A finger on the screen: touch mode, as on a phone.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		openNearbyAt(39.63, 118.18);
+	}
+
+	/** With the phone at lat/lng, opens the nearby screen and lets the location service report. */
+	private void openNearbyAt(double lat, double lng) throws Exception {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.63);
-		here.setLongitude(118.18);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
 		here.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-		// A finger on the screen: touch mode, as on a phone.
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		a = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+		shown = Robolectric.buildActivity(NearbyActivity.class).setup();
+		a = shown.get();
 		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
 		TestBackend.idleUntil(() -> list(0) != null && list(0).getAdapter() != null);
 	}
@@ -160,6 +167,14 @@ public class NearbyTest {
 		footer.performClick();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestBackend.idleUntil(() -> count(0) == 12);
+
+		// 商城, then 附近 again with the phone beside 顺达汽修: the first page, nearest to the new spot.
+		Thread.sleep(510);
+		a.findViewById(R.id.button_nearby_store).performClick();
+		shown.pause().stop().destroy();
+		openNearbyAt(39.6327, 118.1827);
+		assertTrue(rows(list(0), R.id.tv_nearby_list_item_name).startsWith("顺达汽修;车之家快修;"));
+		assertEquals("0m", rows(list(0), R.id.tv_nearby_list_item_diatance).split(";")[0]);
 	}
 
 	/** Opens the merchant in row {@code row} (1 = the first) of the car list and waits for its detail. */

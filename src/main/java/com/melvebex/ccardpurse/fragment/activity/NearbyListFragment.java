@@ -88,6 +88,9 @@ public class NearbyListFragment extends Fragment implements View.OnClickListener
 		type = getArguments().getInt("type", 0);
 		lat=getArguments().getDouble("lat", 0.0);
 		lng=getArguments().getDouble("lng", 0.0);
+		pageid = 1;
+		isRefresh = true;
+		noMore = false;
 
 		initData(type,lat,lng);
 		view.setOnTouchListener(this);
