@@ -191,6 +191,23 @@ public class AccountTest {
 		s1.findViewById(R.id.button_signin1_get_verification_code).performClick();
 		waitToast("获取验证码成功");
 		String code = b.store.data().getJSONObject("codes").getString(phone);
+		// the screen opened again has asked for no code, so "0" is no code of its own
+		Signin1FragmentActivity again = Robolectric.buildActivity(Signin1FragmentActivity.class).setup().get();
+		type(again, R.id.et_signin1_phone_num, phone);
+		type(again, R.id.et_signin1_verification_code, "0");
+		tap(again.findViewById(R.id.button_signin1_next_step));
+		waitToast("验证码不正确");
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		// nor is a code sent to another phone
+		type(again, R.id.et_signin1_phone_num, "13900007778");
+		again.findViewById(R.id.button_signin1_get_verification_code).performClick();
+		waitToast("获取验证码成功");
+		type(again, R.id.et_signin1_phone_num, phone);
+		type(again, R.id.et_signin1_verification_code, b.store.data().getJSONObject("codes").getString("13900007778"));
+		ShadowToast.reset();
+		tap(again.findViewById(R.id.button_signin1_next_step));
+		waitToast("验证码不正确");
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
 		type(s1, R.id.et_signin1_verification_code, code.equals("1000") ? "1001" : "1000");
 		tap(s1.findViewById(R.id.button_signin1_next_step));
 		waitToast("验证码不正确");

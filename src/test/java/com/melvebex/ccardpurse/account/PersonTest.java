@@ -198,9 +198,10 @@ public class PersonTest {
 		type(a1, R.id.et_application1_merchant_name, "车友汽修");
 		type(a1, R.id.et_application1_corporation_name, "A");
 		assertEquals("", text(a1, R.id.et_application1_corporation_name));
-		type(a1, R.id.et_application1_corporation_name, "张三");
+		type(a1, R.id.et_application1_corporation_name, "张A三");
+		assertEquals("张三", text(a1, R.id.et_application1_corporation_name));
 		type(a1, R.id.et_application1_business_scope, "汽车维修");
-		type(a1, R.id.et_application1_business_address, "长安街1号");
+		type(a1, R.id.et_application1_business_address, "长安街,1号");
 		tap(a1.findViewById(R.id.button_application1_next_step));
 		next(a1, Application2FragmentActivity.class);
 
@@ -213,6 +214,14 @@ public class PersonTest {
 		next(a2, Application3FragmentActivity.class);
 
 		Application3FragmentActivity a3 = Robolectric.buildActivity(Application3FragmentActivity.class).setup().get();
+		// a crop that gives back no picture leaves the photo missing
+		a3.findViewById(R.id.ib_application3_credentials_picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(a3).receiveResult(shadowOf(a3).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(a3).receiveResult(shadowOf(a3).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+		a3.findViewById(R.id.button_application3_submit).performClick();
+		assertEquals("证件照不能为空", ShadowToast.getTextOfLatestToast());
 		a3.findViewById(R.id.ib_application3_credentials_picture).performClick();
 		pickRedPhoto(a3);
 		a3.findViewById(R.id.button_application3_submit).performClick();

@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -81,6 +84,9 @@ public class GestureTest {
 		draw(pattern, 0, 1, 2, 4);
 		draw(pattern, 0, 1, 2, 4);
 		assertEquals("密码错了，还可以输入1次", notify.getText().toString());
+		// leaving the app and coming back keeps the count
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 		draw(pattern, 0, 1, 2, 4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +116,47 @@ public class GestureTest {
 		fragment.findViewById(R.id.button_edit_unlock_pic_confirm).performClick();
 		idleUntil(a::isFinishing);
 		assertStored("3452");
+	}
+
+	@Test
+	public void aNewPatternLeftUnconfirmedOrRefusedChangesNothing() throws Exception {
+		EditUnlockPicActivity2 left = Robolectric.buildActivity(EditUnlockPicActivity2.class).setup().get();
+		draw(left.getWindow().getDecorView(), 2, 4, 6, 8);
+		left.findViewById(R.id.ib_edit_unlock_pic_back).performClick();
+		assertEquals("01258", MyApplication.mPatternDrawLookupRecorder);
+
+		MyApplication.UserId = "0"; // a session the server no longer knows
+		EditUnlockPicActivity2 a = Robolectric.buildActivity(EditUnlockPicActivity2.class).setup().get();
+		draw(a.getWindow().getDecorView(), 6, 7, 8, 5);
+		a.findViewById(R.id.button_edit_unlock_pic_confirm).performClick();
+		idleUntil(() -> "解锁图案不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		EditUnlockPicFragmentActivity f = Robolectric.buildActivity(EditUnlockPicFragmentActivity.class,
+				new Intent().putExtra("isUpdate", false)).setup().get();
+		View fragment = f.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_editUnlockPic_contianer).getView();
+		draw(fragment, 3, 4, 5, 2);
+		fragment.findViewById(R.id.button_edit_unlock_pic_confirm).performClick();
+		ShadowToast.reset();
+		idleUntil(() -> "解锁图案不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(f.isFinishing());
+		assertEquals("01258", MyApplication.mPatternDrawLookupRecorder);
+		assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE)
+				.getString("AppsLock", null));
+	}
+
+	@Test
+	public void aNewPatternIsStoredThoughItsScreenIsLeftBeforeTheAnswer() throws Exception {
+		ActivityController<EditUnlockPicFragmentActivity> c = Robolectric.buildActivity(EditUnlockPicFragmentActivity.class,
+				new Intent().putExtra("isUpdate", false)).setup();
+		View fragment = c.get().getSupportFragmentManager().findFragmentById(R.id.relativeLayout_editUnlockPic_contianer).getView();
+		draw(fragment, 3, 4, 5, 2);
+		fragment.findViewById(R.id.button_edit_unlock_pic_confirm).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertStored("3452");
+		assertEquals("3452", MyApplication.mPatternDrawLookupRecorder);
 	}
 
 	@Test

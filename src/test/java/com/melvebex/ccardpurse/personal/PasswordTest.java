@@ -38,18 +38,40 @@ public class PasswordTest {
 		ForgetPasswordFragmentActivity a = Robolectric.buildActivity(ForgetPasswordFragmentActivity.class).setup().get();
 		EditText code = a.findViewById(R.id.et_forget_password_verification_code);
 		shadowOf(a).setCurrentFocus(code);
-		((EditText) a.findViewById(R.id.et_forget_password_phone_num)).setText(phone);
+		EditText phoneField = a.findViewById(R.id.et_forget_password_phone_num);
+		phoneField.setText(phone);
+		((EditText) a.findViewById(R.id.et_forget_password_new_password)).setText("abc789");
+		// no code asked for yet: "0" is refused here
+		code.setText("0");
+		a.findViewById(R.id.button_forget_password_next_step).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		// a phone with no account: the server's refusal keeps the form open
+		phoneField.setText("13900008888");
+		a.findViewById(R.id.button_forget_password_get_verification_code).performClick();
+		idleUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+		code.setText(b.store.data().getJSONObject("codes").getString("13900008888"));
+		a.findViewById(R.id.button_forget_password_next_step).performClick();
+		idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+
+		phoneField.setText(phone);
 		a.findViewById(R.id.button_forget_password_get_verification_code).performClick();
 		idleUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
 		String sent = b.store.data().getJSONObject("codes").getString(phone);
 
-		((EditText) a.findViewById(R.id.et_forget_password_new_password)).setText("abc789");
 		code.setText(sent.equals("1000") ? "1001" : "1000");
+		a.findViewById(R.id.button_forget_password_next_step).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		// the code was sent to this phone, not to another one
+		phoneField.setText("13900008888");
+		code.setText(sent);
+		ShadowToast.reset();
 		a.findViewById(R.id.button_forget_password_next_step).performClick();
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals("123456", user.getString("password"));
 
+		phoneField.setText(phone);
 		code.setText(sent);
 		a.findViewById(R.id.button_forget_password_next_step).performClick();
 		idleUntil(a::isFinishing);

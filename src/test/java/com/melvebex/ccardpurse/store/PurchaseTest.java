@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import server.Backend;
 import server.StoreRoutes;
@@ -144,6 +145,9 @@ public class PurchaseTest {
 		assertEquals("密码错了，还可以输入2次", text(pay, R.id.tv_notify));
 		LockPatternView lock = (LockPatternView) pay.findViewById(R.id.lockPatternView_edit_unlock_pic);
 		Gestures.draw(lock, 0, 1, 2, 4);
+		// leaving the app and coming back keeps the count
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pay);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(pay);
 		Gestures.draw(lock, 0, 1, 2, 4);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("输入3次密码错误，5分钟内无法输入！", shadowOf(dialog).getMessage().toString());

@@ -223,12 +223,13 @@ public class Application3FragmentActivity extends BaseActivity implements View.O
 			if (extras != null) {
 				photoimage = (Bitmap) extras.getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 				if (photoimage != null) {
+					photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 					ib_application3_credentials_picture.setImageBitmap(photoimage);
 				}
 			}
-			saveBitmap(photoimage);
+			if (photoimage != null)
+				saveBitmap(photoimage);
 			break;
 		case REQUEST_CODE_CAPTURE_CAMEIA:
 			isTakePhoto = true;

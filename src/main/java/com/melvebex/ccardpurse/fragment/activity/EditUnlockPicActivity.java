@@ -70,7 +70,7 @@ public class EditUnlockPicActivity extends BaseActivity implements
 			lockPatternView_edit_unlock_pic.setEnabled(false);
 			handler.sendEmptyMessageDelayed(0, 5*60*1000-(System.currentTimeMillis()-time));
 		}
-		else
+		else if(time!=-1l)
 		{
 			resetState();
 		}

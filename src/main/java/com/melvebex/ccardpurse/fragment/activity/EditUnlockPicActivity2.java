@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.base.BaseActivity;
@@ -31,6 +32,7 @@ View.OnClickListener ,View.OnTouchListener {
 	private Button button_edit_unlock_pic_confirm;
 	private TextView tv_new_unlock;
 	private LockPatternView lockPatternView_edit_unlock_pic;
+	private String mPatternDrawLookupRecorder;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ View.OnClickListener ,View.OnTouchListener {
 		lockPatternView_edit_unlock_pic.setOnRecordListener(new LockPatternView.OnRecordListener(){  
 			@Override
 			public void OnRecord(String isUnLock) { 
-				MyApplication.mPatternDrawLookupRecorder=isUnLock;
+				mPatternDrawLookupRecorder=isUnLock;
 			}  
 		});
 		
@@ -111,7 +113,7 @@ View.OnClickListener ,View.OnTouchListener {
 			AjaxParams params = new AjaxParams();
 		
 			
-			params.put("unlockpassword", MyApplication.mPatternDrawLookupRecorder);
+			params.put("unlockpassword", mPatternDrawLookupRecorder);
 			params.put("token", "YOUR_API_TOKEN");
 			params.put("userid", MyApplication.UserId);
 			
@@ -130,15 +132,20 @@ View.OnClickListener ,View.OnTouchListener {
 				public void onSuccess(String t) {
 					showRoundProcessDialogCancel();
 					Log.i("TAG", "-onSuccess>>" + t);
-					 
+					JSONObject answer = JSONObject.parseObject(t);
+					if (!"1".equals(answer.getString("result"))) {
+						Toast.makeText(EditUnlockPicActivity2.this, answer.getString("message"), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Toast.makeText(EditUnlockPicActivity2.this, "提交成功", Toast.LENGTH_SHORT).show();
 
 					super.onSuccess(t); 
 					 
 					SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("AppsLock", MyApplication.mPatternDrawLookupRecorder);
+					editor.putString("AppsLock", mPatternDrawLookupRecorder);
 					editor.commit();
+					MyApplication.mPatternDrawLookupRecorder = mPatternDrawLookupRecorder;
 					 
 					Toast.makeText(EditUnlockPicActivity2.this, "解锁图案更新成功", Toast.LENGTH_SHORT).show();
 					finish();

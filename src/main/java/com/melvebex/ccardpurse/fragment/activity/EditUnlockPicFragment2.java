@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.mView.LockPatternView;
@@ -107,7 +108,7 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
                 public void onFailure(Throwable t, int errorNo, String strMsg) {  
                 	Log.i("TAG", "-onFailure>>"+strMsg);
                 	showRoundProcessDialogCancel();
-                	Toast.makeText(getActivity(),"请保持网络流畅", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(MyApplication.mContext,"请保持网络流畅", Toast.LENGTH_SHORT).show();
                     super.onFailure(t, errorNo, strMsg);  
                 }
                   
@@ -116,12 +117,20 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
                 	Log.i("TAG", "-onSuccess>>"+result);
             		   	
                 	showRoundProcessDialogCancel();
-                	Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                	JSONObject answer = JSONObject.parseObject(result);
+                	if (!"1".equals(answer.getString("result"))) {
+                		Toast.makeText(MyApplication.mContext, answer.getString("message"), Toast.LENGTH_SHORT).show();
+                		return;
+                	}
+                	Toast.makeText(MyApplication.mContext, "提交成功", Toast.LENGTH_SHORT).show();
                 	super.onSuccess(result);  
-                	SharedPreferences sp= getActivity().getSharedPreferences("User",   Context.MODE_PRIVATE);
+                	SharedPreferences sp= MyApplication.mContext.getSharedPreferences("User",   Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor =sp.edit();  
                     editor.putString("AppsLock",mPatternDrawLookupRecorder); 
                     editor.commit();
+                    MyApplication.mPatternDrawLookupRecorder = mPatternDrawLookupRecorder;
+                    if (getActivity() == null) // 已离开本页，无页面可关
+                    	return;
                     getFragmentManager().popBackStack();
                 	getFragmentManager().popBackStack();
                 	Toast.makeText(getActivity(), "解锁图案更新成功", Toast.LENGTH_SHORT).show();

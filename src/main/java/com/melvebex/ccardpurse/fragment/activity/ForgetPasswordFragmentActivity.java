@@ -71,7 +71,8 @@ public class ForgetPasswordFragmentActivity extends BaseActivity implements
 			}
 		};
 	};
-	private int code;
+	private Integer code;
+	private String codePhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +134,8 @@ public class ForgetPasswordFragmentActivity extends BaseActivity implements
 				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!verification_code.equals(String.valueOf(code))) {
+			if (code == null || !phone_num.equals(codePhone)
+					|| !verification_code.equals(String.valueOf(code))) {
 				Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -170,7 +172,8 @@ public class ForgetPasswordFragmentActivity extends BaseActivity implements
 										ForgetPasswordFragmentActivity.this,
 										jsonObject.getString("message"), 0)
 										.show();
-								ForgetPasswordFragmentActivity.this.finish();
+								if (is_success)
+									ForgetPasswordFragmentActivity.this.finish();
 							} catch (Exception e) {
 								Toast.makeText(
 										ForgetPasswordFragmentActivity.this,
@@ -225,6 +228,7 @@ public class ForgetPasswordFragmentActivity extends BaseActivity implements
 					jsonObject = new JSONObject(jsonString[0]);
 					String result = jsonObject.getString("result");
 					code = jsonObject.getInt("message");
+					codePhone = params.get("phone");
 					Message message = handler.obtainMessage();
 					if (result.equals("1")) {
 						message.arg1 = 1;

@@ -90,7 +90,7 @@ public class PayUnlockPicFragmentActivity extends FragmentActivity implements
 			Log.i("TQX", System.currentTimeMillis() + " :: " + time);
 			handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000
 					- (System.currentTimeMillis() - time));
-		} else {
+		} else if (time != -1) {
 			resetState();
 		}
 	}

@@ -63,7 +63,8 @@ public class Signin1FragmentActivity extends BaseActivity implements
 	 */
 	protected static final int SHOW_TIME = 10;
 	private int time = 0;
-	private int code;// 验证码
+	private Integer code;// 验证码
+	private String codePhone;// 验证码发往的手机号
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -93,7 +94,8 @@ public class Signin1FragmentActivity extends BaseActivity implements
 					String code = et_signin1_verification_code.getText()
 							.toString();
 					showRoundProcessDialogCancel();
-					if (code.equals(String.valueOf(Signin1FragmentActivity.this.code))) {
+					if (Signin1FragmentActivity.this.code != null && phone_num.equals(codePhone)
+							&& code.equals(String.valueOf(Signin1FragmentActivity.this.code))) {
 						Intent intent = new Intent(Signin1FragmentActivity.this,
 								Signin2FragmentActivity.class);
 						startActivity(intent);
@@ -288,6 +290,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 					Log.i("CWS", "sendcode result:" + jsonObject.optString("result"));
 					String result = jsonObject.getString("result");
 					code = jsonObject.getInt("message");
+					codePhone = params.get("phone");
 					Message message = handler.obtainMessage();
 					if (result.equals("1")) {
 						message.arg1 = CODE;
