@@ -7,13 +7,13 @@ import java.util.Comparator;
 public class Month3Comparator implements Comparator<RecordsJifen> {
 	@Override
 	public int compare(RecordsJifen lhs, RecordsJifen rhs) {
-		// Sorts newest first by the number after the first five characters, e.g. "2024-07" gives
-		// 7; the year is ignored.
-		if (Integer.parseInt(lhs.getMonth().substring(5)) > Integer
-				.parseInt(rhs.getMonth().substring(5))) {
+		// Sorts newest first by the month as a number without its dash, e.g. "2024-07" gives
+		// 202407, so the year counts before the month.
+		if (Integer.parseInt(lhs.getMonth().replace("-", "")) > Integer
+				.parseInt(rhs.getMonth().replace("-", ""))) {
 			return -1;
-		} else if (Integer.parseInt(lhs.getMonth().substring(5)) < Integer
-				.parseInt(rhs.getMonth().substring(5))) {
+		} else if (Integer.parseInt(lhs.getMonth().replace("-", "")) < Integer
+				.parseInt(rhs.getMonth().replace("-", ""))) {
 			return 1;
 		} else {
 			return 0;

@@ -123,7 +123,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			if (capturePath != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(capturePath);
 				if (bitmap != null) {
-					tv_person_user_picture.setImageBitmap(bitmap);
+					((CircleImageView) findViewById(R.id.tv_person_user_picture)).setImageBitmap(bitmap);
 				}
 			}
 		}
@@ -507,7 +507,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 
-			if (capturePath != null || photoimage != null) {
+			if ((requestCode == PHOTORESOULT || requestCode == REQUEST_CODE_CAPTURE_CAMEIA) && (capturePath != null || photoimage != null)) {
 
 				AjaxParams params = new AjaxParams();
 				File file;

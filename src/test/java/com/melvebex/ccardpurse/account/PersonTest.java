@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +86,8 @@ public class PersonTest {
 	@Test
 	public void personalCentreShowsProfileOpensRowsAndChangesTheAvatar() throws Exception {
 		JSONObject u = UserRoutes.find(b, "id", "1");
-		PersonActivity a = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		ActivityController<PersonActivity> c = Robolectric.buildActivity(PersonActivity.class).setup();
+		PersonActivity a = c.get();
 		TestBackend.idleUntil(() -> text(a, R.id.tv_person_user_name).length() > 0);
 		assertEquals(u.getString("username"), text(a, R.id.tv_person_user_name));
 		assertEquals("Tel:" + u.getString("mobile"), text(a, R.id.tv_person_user_tel));
@@ -108,7 +111,8 @@ public class PersonTest {
 				assertEquals(u.getString("jifen"), opened.getStringExtra("credits"));
 		}
 		tap(a.findViewById(R.id.button_person_user_recharge_letter));
-		assertEquals(1, shadowOf(a).getNextStartedActivityForResult().requestCode);
+		ShadowActivity.IntentForResult recharge = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1, recharge.requestCode);
 
 		a.findViewById(R.id.relativeLayout_person_user_contact).performClick();
 		AlertDialog contact = ShadowAlertDialog.getLatestAlertDialog();
@@ -117,7 +121,7 @@ public class PersonTest {
 		TestBackend.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("android.intent.action.CALL", shadowOf(a).getNextStartedActivity().getAction());
 
-		// a new avatar from the camera is uploaded, stored and shown
+		// a new avatar from the album is uploaded, stored and shown
 		a.findViewById(R.id.tv_person_user_picture).performClick();
 		pickRedPhoto(a);
 		waitToast("头像修改成功");
@@ -127,6 +131,19 @@ public class PersonTest {
 				a.getSharedPreferences("User", Context.MODE_PRIVATE).getString("UserHeadPicUrlNet", null));
 		ImageView avatar = (ImageView) a.findViewById(R.id.tv_person_user_picture);
 		TestBackend.idleUntil(() -> isRed(avatar.getDrawable()));
+
+		// the top-up's OK result sends no avatar again (no loading dialog)
+		shadowOf(a).receiveResult(recharge.intent, Activity.RESULT_OK, new Intent().putExtra("isAdd", true));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// recreated, the screen shows the saved picture and takes another from the album
+		c.recreate();
+		PersonActivity r = c.get();
+		TestBackend.idleUntil(() -> isRed(((ImageView) r.findViewById(R.id.tv_person_user_picture)).getDrawable()));
+		ShadowToast.reset();
+		r.findViewById(R.id.tv_person_user_picture).performClick();
+		pickRedPhoto(r);
+		waitToast("头像修改成功");
+		assertFalse(headpic.equals(u.getString("headpic")));
 	}
 
 	private static boolean isRed(Drawable d) {

@@ -136,6 +136,21 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void expensesAndPointsAcrossTheNewYearShowTheNewestMonthFirst() throws Exception {
+		String id = Accounts.login(b).getString("id");
+		for (String month : new String[] { "2025-12", "2026-01" }) {
+			b.store.list("expenses").add(new JSONObject().fluentPut("userid", id).fluentPut("title", "精致洗车")
+					.fluentPut("price", "50").fluentPut("paytype", "267").fluentPut("createtime", month + "-15 10:00:00"));
+			b.store.list("jifen").add(new JSONObject().fluentPut("userid", id).fluentPut("description", "注册赠送")
+					.fluentPut("type", "248").fluentPut("jifen", "5").fluentPut("createtime", month + "-15 10:00:00"));
+		}
+		assertEquals("2026-01", list(new Intent(), ExpenseCalendarFragmentActivity.class, R.id.listView_expense_calendar)
+				.getAdapter().getItem(0));
+		assertEquals("2026-01", list(new Intent(), TheIntegralSubsidiaryFragmentActivity.class,
+				R.id.listView_the_integral_subsidiary).getAdapter().getItem(0));
+	}
+
+	@Test
 	public void ordersListTheUsersOrdersInProgressAndPast() throws Exception {
 		ListView orders = list(new Intent(), OrderManagementFragmentActivity.class, R.id.listView_order_management);
 		assertEquals(5, orders.getCount());

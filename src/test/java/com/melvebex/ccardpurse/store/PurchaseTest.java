@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -97,6 +98,14 @@ public class PurchaseTest {
 		TextView street = (TextView) form.findViewById(R.id.et_modification_user_address);
 		street.setText("建设路88号");
 		shadowOf(form).setCurrentFocus(street);
+		street.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		// Back while the city picker shows closes the picker, not the form
+		form.findViewById(R.id.linearLayout_modification_user_address_city).performClick();
+		shadowOf(getMainLooper()).idle();
+		form.onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(form.isFinishing());
+		assertEquals(0, form.getSupportFragmentManager().getBackStackEntryCount());
 		form.findViewById(R.id.iv_modification_user_address_config).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(form).getResultIntent());

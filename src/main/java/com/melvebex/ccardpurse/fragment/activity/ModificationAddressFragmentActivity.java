@@ -151,7 +151,7 @@ public class ModificationAddressFragmentActivity extends FragmentActivity implem
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}else{
 					return false;
@@ -171,6 +171,9 @@ public class ModificationAddressFragmentActivity extends FragmentActivity implem
 	@Override
 	public void onBackPressed() {
 		Util.hideSoftInput(this);
+		if (getSupportFragmentManager().popBackStackImmediate()) {
+			return;
+		}
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
