@@ -19,8 +19,8 @@ import com.melvebex.ccardpurse.mView.CircleImageView;
 import java.util.List;
 
 /**
- * The price, car count and model are set only when not null. A reused row then keeps the previous
- * item's values for those fields.
+ * The price, car count and model are shown only when not null; a reused row is cleared first, so it
+ * never keeps the previous item's values for those fields.
  */
 public class WeddingMotorcadeListAdapter extends BaseAdapter {
 	private List<WeddingMotorcade> list;
@@ -91,6 +91,9 @@ public class WeddingMotorcadeListAdapter extends BaseAdapter {
 				"http://203.0.113.10/" + list.get(position).getZhaopian(),
 				holder.iv_car_rental_wedding_cover, options);
 
+		holder.tv_car_rental_wedding_name.setText("");
+		holder.tv_car_rental_wedding_num.setText("");
+		holder.tv_car_rental_wedding_days.setText("");
 		if (list.get(position).getChexing() != null)
 			holder.tv_car_rental_wedding_name.setText(list.get(position)
 					.getChexing());

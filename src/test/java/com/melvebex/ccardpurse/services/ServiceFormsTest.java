@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +69,11 @@ public class ServiceFormsTest {
 
 	/** Fills a photo slot from the album: the form's dialog, 相册, a picture, then the crop screen's 128x128 cut-out. */
 	private static void album(Activity a, int slot) {
+		album(a, slot, new Intent().putExtra("data", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The same, with the crop screen answering {@code cropped}. */
+	private static void album(Activity a, int slot, Intent cropped) {
 		a.findViewById(slot).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -75,8 +81,14 @@ public class ServiceFormsTest {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888)));
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+	}
+
+	/** Opens the form, fills {@code slot} from the album, then turns the screen: the form comes back as a new activity. */
+	private static <T extends Activity> T turned(Class<T> c, int slot) {
+		ActivityController<T> form = Robolectric.buildActivity(c).setup();
+		album(form.get(), slot);
+		return form.recreate().get();
 	}
 
 	/** Taps submit and waits until the form has closed; returns the record the stand-in stored in {@code section}. */
@@ -115,9 +127,12 @@ public class ServiceFormsTest {
 
 		type(a, R.id.et_add_car_rental_lianxiren, "张三");
 		album(a, R.id.button_add_car_rental_photo1);
+		album(a, R.id.button_add_car_rental_photo2, new Intent()); // crops that hand back no picture leave their slots empty
+		album(a, R.id.button_add_car_rental_photo3, new Intent().putExtra("outputX", 128));
 
 		JSONObject order = submit(a, R.id.button_add_car_rental_submit, orders);
 		assertFields(order, "userid", "1", "chexing", "丰田凯美瑞", "lianxiren", "张三", "lianxifangshi", "13812345678", "types", "276");
+		assertEquals(1, order.getJSONArray("photos").size());
 		String photo = order.getJSONArray("photos").getString(0);
 		try (InputStream in = new URL("http://203.0.113.10" + photo).openStream()) {
 			byte[] head = new byte[2];
@@ -132,14 +147,15 @@ public class ServiceFormsTest {
 
 	@Test
 	public void weddingConvoyBookingIsSentWithItsPhoto() throws Exception {
-		AddWeddingConvoyFragmentActivity a = open(AddWeddingConvoyFragmentActivity.class);
+		AddWeddingConvoyFragmentActivity a = turned(AddWeddingConvoyFragmentActivity.class, R.id.button_add_wedding_convoy_photo1);
 		type(a, R.id.et_add_wedding_convoy_chexing, "奔驰S级");
 		type(a, R.id.et_add_wedding_convoy_lianxiren, "李四");
 		type(a, R.id.et_add_wedding_convoy_lianxifashi, "13912345678");
 		album(a, R.id.button_add_wedding_convoy_photo2);
+		album(a, R.id.button_add_wedding_convoy_photo3, new Intent());
 		JSONObject order = submit(a, R.id.button_add_wedding_convoy_submit, b.store.list("car_orders"));
 		assertFields(order, "chexing", "奔驰S级", "lianxiren", "李四", "lianxifangshi", "13912345678", "types", null);
-		assertEquals(1, order.getJSONArray("photos").size());
+		assertEquals(2, order.getJSONArray("photos").size());
 		AddWeddingConvoyFragmentActivity next = open(AddWeddingConvoyFragmentActivity.class);
 		next.findViewById(R.id.ib_add_wedding_convoy_back).performClick();
 		assertTrue(next.isFinishing());
@@ -157,6 +173,8 @@ public class ServiceFormsTest {
 		type(a, R.id.et_vehicle_mortgage_lianxifangshi, "13712345678");
 		album(a, R.id.ib_vehicle_mortgage_pic1);
 		album(a, R.id.ib_vehicle_mortgage_pic3);
+		album(a, R.id.ib_vehicle_mortgage_pic2, new Intent().putExtra("outputX", 128));
+		album(a, R.id.ib_vehicle_mortgage_pic2, new Intent());
 		JSONObject sent = submit(a, R.id.button_vehicle_mortgage_submit, mortgages);
 		assertFields(sent, "chexing", "宝马X5", "lianxiren", "王五", "lianxifangshi", "13712345678");
 		assertEquals(2, sent.getJSONArray("photos").size());
@@ -178,7 +196,7 @@ public class ServiceFormsTest {
 
 	@Test
 	public void secondHandAppraisalIsSentAndANonChineseNameRefused() throws Exception {
-		SecondHandCarApprayFragmentActivity a = open(SecondHandCarApprayFragmentActivity.class);
+		SecondHandCarApprayFragmentActivity a = turned(SecondHandCarApprayFragmentActivity.class, R.id.ib_second_hand_car_appray_pic1);
 		JSONArray cars = b.store.list("used_cars");
 		type(a, R.id.et_second_hand_car_appray_chexing, "本田雅阁");
 		type(a, R.id.et_second_hand_car_appray_gongli, "56000");
@@ -190,14 +208,15 @@ public class ServiceFormsTest {
 
 		type(a, R.id.et_second_hand_car_appray_name, "赵六");
 		album(a, R.id.ib_second_hand_car_appray_pic2);
+		album(a, R.id.ib_second_hand_car_appray_pic3, new Intent().putExtra("outputX", 128));
 		JSONObject sent = submit(a, R.id.button_second_hand_car_appray_submit, cars);
 		assertFields(sent, "chexing", "本田雅阁", "gonglishu", "56000", "lianxiren", "赵六", "lianxifangshi", "13512345678");
-		assertEquals(1, sent.getJSONArray("photos").size());
+		assertEquals(2, sent.getJSONArray("photos").size());
 	}
 
 	@Test
 	public void insuranceQuoteIsSentWithThePickedCityAndDateAndRefusedWithoutTheDate() throws Exception {
-		CarInsuranceCalculationFragmentActivity a = open(CarInsuranceCalculationFragmentActivity.class);
+		CarInsuranceCalculationFragmentActivity a = turned(CarInsuranceCalculationFragmentActivity.class, R.id.ib_car_insurance_calculation_pic2);
 		JSONArray quotes = b.store.list("car_insurances");
 		EditText plate = (EditText) a.findViewById(R.id.et_car_insurance_calculation_chepai);
 		shadowOf(a).setCurrentFocus(plate);
@@ -221,10 +240,11 @@ public class ServiceFormsTest {
 		assertEquals(2, picker.intent.getIntExtra("timerType", -1));
 		shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("time", "2024-03-15  "));
 		album(a, R.id.ib_car_insurance_calculation_pic1);
+		album(a, R.id.ib_car_insurance_calculation_pic3, new Intent());
 		JSONObject sent = submit(a, R.id.button_car_insurance_calculation_submit, quotes);
 		assertFields(sent, "city", "上海   浦东新区", "gouxiannianyue", "2024-03-15  ", "chepaihao", "冀B12345",
 				"price", "18", "lianxifangshi", "13812345678");
-		assertEquals(1, sent.getJSONArray("photos").size());
+		assertEquals(2, sent.getJSONArray("photos").size());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.TestBackend;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.domain.URLS;
+import com.melvebex.ccardpurse.domain.WeddingMotorcade;
 import com.melvebex.ccardpurse.fragment.activity.*;
 
 import java.util.Calendar;
@@ -91,10 +93,14 @@ public class ServiceScreensTest {
 	public void weddingConvoyShowsBannerAndConvoysAndOpensTheBookingForm() throws Exception {
 		WeddingConvoyFragmentActivity a = open(WeddingConvoyFragmentActivity.class, null);
 		assertEquals(3, listAndBanner(a, R.id.listView_wedding_convoy, 2));
-		View second = row((ListView) a.findViewById(R.id.listView_wedding_convoy), 1);
+		ListView list = (ListView) a.findViewById(R.id.listView_wedding_convoy);
+		View second = row(list, 1);
 		assertEquals("宝马7系", ((TextView) second.findViewById(R.id.tv_car_rental_wedding_name)).getText().toString());
 		assertEquals("车数: 8辆", ((TextView) second.findViewById(R.id.tv_car_rental_wedding_num)).getText().toString());
 		assertEquals("3600/天", ((TextView) second.findViewById(R.id.tv_car_rental_wedding_days)).getText().toString());
+		((WeddingMotorcade) list.getAdapter().getItem(2)).setPrice(null); // a convoy listed without a price
+		View reused = list.getAdapter().getView(2, second, list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_car_rental_wedding_days)).getText().toString());
 		a.findViewById(R.id.ib_wedding_convoy_add).performClick();
 		assertEquals(AddWeddingConvoyFragmentActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -185,6 +191,7 @@ public class ServiceScreensTest {
 		shadowOf(a).setCurrentFocus(et); // the user taps into the box
 		et.setText("洗车排队太久");
 		assertEquals("6/240", text(a, R.id.tv_complaint_advice_zishu));
+		et.onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's done key sends no key event
 		a.findViewById(R.id.button_complaint_advice_submit).performClick();
 		TestBackend.idleUntil(a::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -79,6 +79,8 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 	private String capturePath1 = null;
 	private String capturePath2 = null;
 	private String capturePath3 = null;
+	/** Where the running camera writes; it becomes a slot's path once the shot decodes. */
+	private String cameraPath = null;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final int PHOTORESOULT_1 = 0x1f;
 	public static final int PHOTORESOULT_2 = 0x20;
@@ -114,9 +116,17 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 		initView();
 		initViewListener();
 
-		// The camera app can push this screen out of memory. Without restoring the paths saved in
-		// onSaveInstanceState, a photo taken before recreation would be lost from its button.
+		// The camera app can push this screen out of memory. Without restoring the paths, flags and
+		// files saved in onSaveInstanceState, a photo taken before recreation would be lost from its
+		// button or from the upload.
 		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+			isTakePhoto1 = savedInstanceState.getBoolean("isTakePhoto1");
+			isTakePhoto2 = savedInstanceState.getBoolean("isTakePhoto2");
+			isTakePhoto3 = savedInstanceState.getBoolean("isTakePhoto3");
+			f1 = (File) savedInstanceState.getSerializable("f1");
+			f2 = (File) savedInstanceState.getSerializable("f2");
+			f3 = (File) savedInstanceState.getSerializable("f3");
 			capturePath1 = savedInstanceState.getString("capturePath1");
 			if (capturePath1 != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(capturePath1);
@@ -494,14 +504,15 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 
 									// The target path is stored before launching the camera,
 									// because the result intent does not carry it back.
-									// onActivityResult reads capturePath1 to load the image.
-									capturePath1 = MyApplication.SAVED_IMAGE_DIR_PATH
+									// onActivityResult reads cameraPath to load the image and
+									// gives it to capturePath1 only once it decodes.
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis() + ".jpg";
-									Log.i("SBGD", capturePath1);
+									Log.i("SBGD", cameraPath);
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath1)));
+											Uri.fromFile(new File(cameraPath)));
 									getImageByCamera.putExtra(
 											"android.intent.extra.videoQuality",
 											1);
@@ -512,13 +523,13 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 									break;
 								case 1:
 
-									capturePath2 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis() + ".jpg";
 
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath2)));
+											Uri.fromFile(new File(cameraPath)));
 									getImageByCamera.putExtra(
 											"android.intent.extra.videoQuality",
 											1);
@@ -527,12 +538,12 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 									break;
 								case 2:
 
-									capturePath3 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis() + ".jpg";
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath3)));
+											Uri.fromFile(new File(cameraPath)));
 									getImageByCamera.putExtra(
 											"android.intent.extra.videoQuality",
 											1);
@@ -564,22 +575,21 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 			// A gallery pick does not use the image directly. It is forwarded to the crop
 			// activity, whose result returns under PHOTORESOULT_1..3.
 			case REQUEST_CODE_PICK_IMAGE_1:
-				// Clearing the flag makes submit use the cropped file f1 rather than capturePath1.
-				isTakePhoto1 = false;
 				startPhotoZoom(data.getData(), 1);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_2:
-				isTakePhoto2 = false;
 				startPhotoZoom(data.getData(), 2);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_3:
-				isTakePhoto3 = false;
 				startPhotoZoom(data.getData(), 3);
 				break;
 			// The crop returns the bitmap inline ("return-data"), at 128x128. saveBitmap writes it
 			// to f1 so that submit can upload it as a file.
 			case PHOTORESOULT_1:
 				Bundle extras1 = data.getExtras();
+				if (extras1 == null || extras1.getParcelable("data") == null) break;
+				// Clearing the flag makes submit use the cropped file f1 rather than capturePath1.
+				isTakePhoto1 = false;
 				if (extras1 != null) {
 					photoimage = (Bitmap) extras1.getParcelable("data");
 					ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
@@ -594,6 +604,8 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 				break;
 			case PHOTORESOULT_2:
 				Bundle extras2 = data.getExtras();
+				if (extras2 == null || extras2.getParcelable("data") == null) break;
+				isTakePhoto2 = false;
 				if (extras2 != null) {
 					photoimage = (Bitmap) extras2.getParcelable("data");
 					ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
@@ -607,6 +619,8 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 				break;
 			case PHOTORESOULT_3:
 				Bundle extras3 = data.getExtras();
+				if (extras3 == null || extras3.getParcelable("data") == null) break;
+				isTakePhoto3 = false;
 				if (extras3 != null) {
 					photoimage = (Bitmap) extras3.getParcelable("data");
 					ByteArrayOutputStream stream3 = new ByteArrayOutputStream();
@@ -620,23 +634,29 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 				saveBitmap(photoimage, 3);
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_1:
-				Log.i("SEW", "相机" + capturePath1);
+				Log.i("SEW", "相机" + cameraPath);
 				// This loads the full camera image from the path chosen in takePhotos and
 				// compresses it for display.
-				bitmap = BitMapUtils.compressImage(capturePath1, 100, this);
+				bitmap = BitMapUtils.compressImage(cameraPath, 100, this);
 				if (bitmap != null) {
+					isTakePhoto1 = true;
+					capturePath1 = cameraPath;
 					button_add_car_rental_photo1.setImageBitmap(bitmap);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_2:
-				bitmap = BitMapUtils.compressImage(capturePath2, 100, this);
+				bitmap = BitMapUtils.compressImage(cameraPath, 100, this);
 				if (bitmap != null) {
+					isTakePhoto2 = true;
+					capturePath2 = cameraPath;
 					button_add_car_rental_photo2.setImageBitmap(bitmap);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_3:
-				bitmap = BitMapUtils.compressImage(capturePath3, 100, this);
+				bitmap = BitMapUtils.compressImage(cameraPath, 100, this);
 				if (bitmap != null) {
+					isTakePhoto3 = true;
+					capturePath3 = cameraPath;
 					button_add_car_rental_photo3.setImageBitmap(bitmap);
 				}
 				break;
@@ -745,7 +765,7 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only non-null paths are written. On restore, getString then returns null for unset
+		// Only non-null slot paths are written. On restore, getString then returns null for unset
 		// slots, matching the null checks in onCreate.
 		if (capturePath1 != null) {
 			outState.putString("capturePath1", capturePath1);
@@ -758,6 +778,13 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 		if (capturePath3 != null) {
 			outState.putString("capturePath3", capturePath3);
 		}
+		outState.putString("cameraPath", cameraPath);
+		outState.putBoolean("isTakePhoto1", isTakePhoto1);
+		outState.putBoolean("isTakePhoto2", isTakePhoto2);
+		outState.putBoolean("isTakePhoto3", isTakePhoto3);
+		outState.putSerializable("f1", f1);
+		outState.putSerializable("f2", f2);
+		outState.putSerializable("f3", f3);
 
 		super.onSaveInstanceState(outState);
 	}

@@ -76,6 +76,8 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 	private String capturePath1 = null;
 	private String capturePath2 = null;
 	private String capturePath3 = null;
+	/** Where the running camera writes; it becomes a slot's path once the shot decodes. */
+	private String cameraPath = null;
 
 	/**
 	 * Files written by saveBitmap for the gallery-and-crop route. Submit uses them only when the
@@ -106,7 +108,7 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 
 	/**
 	 * The flag decides which source submit uploads for a slot. It becomes true only after a
-	 * capture decodes successfully, and false when a gallery pick returns.
+	 * capture decodes successfully, and false when a cropped gallery picture returns.
 	 */
 	boolean isTakePhoto1=false;
 	boolean isTakePhoto2=false;
@@ -126,6 +128,13 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 		// Only paths that were non-null when saved are present, so a missing key leaves that
 		// slot's path as null. Each restored file is decoded again to refill its button.
 		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+			isTakePhoto1 = savedInstanceState.getBoolean("isTakePhoto1");
+			isTakePhoto2 = savedInstanceState.getBoolean("isTakePhoto2");
+			isTakePhoto3 = savedInstanceState.getBoolean("isTakePhoto3");
+			f1 = (File) savedInstanceState.getSerializable("f1");
+			f2 = (File) savedInstanceState.getSerializable("f2");
+			f3 = (File) savedInstanceState.getSerializable("f3");
 			capturePath1 = savedInstanceState.getString("capturePath1");
 			if (capturePath1 != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(capturePath1);
@@ -487,14 +496,15 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 								case 0:
 									// The path is set before the camera starts, because the result
 									// intent carries no data when EXTRA_OUTPUT is given. The
-									// result handler reads the file back from this field. File
-									// names use the current time in milliseconds.
-									capturePath1 = MyApplication.SAVED_IMAGE_DIR_PATH
+									// result handler reads the file back from this field, so a
+									// cancelled shot leaves the slot as it was. File names use the
+									// current time in milliseconds.
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()
 											+ ".jpg";
-									Log.i("SBGD", capturePath1);
-									File out = new File(capturePath1);
+									Log.i("SBGD", cameraPath);
+									File out = new File(cameraPath);
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(out));
@@ -506,11 +516,11 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 
 									break;
 								case 1:
-									capturePath2 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()
 											+ ".jpg";
-									File out2 = new File(capturePath2);
+									File out2 = new File(cameraPath);
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(out2));
@@ -522,11 +532,11 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 
 									break;
 								case 2:
-									capturePath3 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()
 											+ ".jpg";
-									File out3 = new File(capturePath3);
+									File out3 = new File(cameraPath);
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(out3));
@@ -567,43 +577,43 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 			Bitmap bitmap = null;
 			switch (requestCode) {
 			case REQUEST_CODE_PICK_IMAGE_1:
-				isTakePhoto1=false;
 				// A gallery pick does not set the image itself. It starts a crop, whose result
 				// arrives under PHOTORESOULT_1 to 3.
 				startPhotoZoom(data.getData(), 1);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_2:
-				isTakePhoto2=false;
 				startPhotoZoom(data.getData(), 2);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_3:
-				isTakePhoto3=false;
 				startPhotoZoom(data.getData(), 3);
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_1:
-				Log.i("SEW", "相机"+capturePath1);
-				// If decoding returns null, the flag keeps its earlier value. The path still
-				// points at the new file name.
+				Log.i("SEW", "相机"+cameraPath);
+				// If decoding returns null, the flag and the slot's path keep their earlier
+				// values.
 				bitmap = BitMapUtils.compressImage(
-						capturePath1, 100,AddWeddingConvoyFragmentActivity.this);
+						cameraPath, 100,AddWeddingConvoyFragmentActivity.this);
 				if (bitmap != null) {
 					isTakePhoto1=true;
+					capturePath1 = cameraPath;
 					button_add_wedding_convoy_photo1.setImageBitmap(bitmap);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_2:
 				bitmap = BitMapUtils.compressImage(
-						capturePath2, 100,AddWeddingConvoyFragmentActivity.this);
+						cameraPath, 100,AddWeddingConvoyFragmentActivity.this);
 				if (bitmap != null) {
 					isTakePhoto2=true;
+					capturePath2 = cameraPath;
 					button_add_wedding_convoy_photo2.setImageBitmap(bitmap);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_3:
 				bitmap = BitMapUtils.compressImage(
-						capturePath3, 100,AddWeddingConvoyFragmentActivity.this);
+						cameraPath, 100,AddWeddingConvoyFragmentActivity.this);
 				if (bitmap != null) {
 					isTakePhoto3=true;
+					capturePath3 = cameraPath;
 					button_add_wedding_convoy_photo3.setImageBitmap(bitmap);
 				}
 				break;
@@ -612,6 +622,8 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 				// set. The bitmap is shown, then written to a file so submit has something to
 				// upload.
 				Bundle extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) break;
+				isTakePhoto1=false;
 				if (extras != null) {
 					photoimage = extras.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -625,6 +637,8 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 				break;
 			case PHOTORESOULT_2:
 				Bundle extras2 = data.getExtras();
+				if (extras2 == null || extras2.getParcelable("data") == null) break;
+				isTakePhoto2=false;
 				if (extras2 != null) {
 					photoimage = extras2.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -638,6 +652,8 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 				break;
 			case PHOTORESOULT_3:
 				Bundle extras3 = data.getExtras();
+				if (extras3 == null || extras3.getParcelable("data") == null) break;
+				isTakePhoto3=false;
 				if (extras3 != null) {
 					photoimage = extras3.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -771,8 +787,15 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only capture paths are saved. The cropped files in f1 to f3 and the isTakePhoto flags
-		// are not kept in the bundle.
+		// The capture paths, the running camera's path, the cropped files in f1 to f3 and the
+		// isTakePhoto flags are kept, so a photo shown again after recreation is also sent.
+		outState.putString("cameraPath", cameraPath);
+		outState.putBoolean("isTakePhoto1", isTakePhoto1);
+		outState.putBoolean("isTakePhoto2", isTakePhoto2);
+		outState.putBoolean("isTakePhoto3", isTakePhoto3);
+		outState.putSerializable("f1", f1);
+		outState.putSerializable("f2", f2);
+		outState.putSerializable("f3", f3);
 		if (capturePath1 != null) {
 			outState.putString("capturePath1", capturePath1);
 		}

@@ -98,6 +98,7 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 	private String capturePath1 = null;
 	private String capturePath2 = null;
 	private String capturePath3 = null;
+	private String cameraPath = null;	//相机正在写入的路径，拍照成功后才交给对应的图片
 	
 	Bitmap photoimage;		//相片
 	boolean  isTakePhoto1 = false;		//判断是否是拍照上传
@@ -113,6 +114,13 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 		initView();
 		initViewListener();
 		if(savedInstanceState != null){
+			cameraPath = savedInstanceState.getString("cameraPath");
+			isTakePhoto1 = savedInstanceState.getBoolean("isTakePhoto1");
+			isTakePhoto2 = savedInstanceState.getBoolean("isTakePhoto2");
+			isTakePhoto3 = savedInstanceState.getBoolean("isTakePhoto3");
+			f1 = (File) savedInstanceState.getSerializable("f1");
+			f2 = (File) savedInstanceState.getSerializable("f2");
+			f3 = (File) savedInstanceState.getSerializable("f3");
 			capturePath1 = savedInstanceState.getString("capturePath1");
 			if(capturePath1 != null){
 				Bitmap bitmap = BitmapFactory.decodeFile(capturePath1);
@@ -427,30 +435,30 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 										}
 										switch(where){
 										case 0:
-											capturePath1 = MyApplication.SAVED_IMAGE_DIR_PATH
+											cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 													+ File.separator
 													+  System.currentTimeMillis()+".jpg";
-											Log.i("SDF", capturePath1);
+											Log.i("SDF", cameraPath);
 											getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, 
-													Uri.fromFile(new File(capturePath1)));
+													Uri.fromFile(new File(cameraPath)));
 											getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 											startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA_1);
 											break;
 										case 1:
-											capturePath2 = MyApplication.SAVED_IMAGE_DIR_PATH
+											cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()+".jpg";
 											getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, 
-													Uri.fromFile(new File(capturePath2)));
+													Uri.fromFile(new File(cameraPath)));
 											getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 											startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA_2);
 											break;
 										case 2:
-											capturePath3 = MyApplication.SAVED_IMAGE_DIR_PATH
+											cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()+".jpg";
 											getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, 
-													Uri.fromFile(new File(capturePath3)));
+													Uri.fromFile(new File(cameraPath)));
 											getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 											startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA_3);
 											break;
@@ -481,6 +489,8 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 				break;
 				case PHOTORESOULT_1: 
 					Bundle extras = data.getExtras();
+					if (extras == null || extras.getParcelable("data") == null) break;
+					isTakePhoto1 = false;
 					if (extras != null) {
 						 photoimage = extras.getParcelable("data");
 						
@@ -497,6 +507,8 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 					break;
 				case PHOTORESOULT_2: 
 					Bundle extras_2 = data.getExtras();
+					if (extras_2 == null || extras_2.getParcelable("data") == null) break;
+					isTakePhoto2 = false;
 					if (extras_2 != null) {
 						 photoimage = extras_2.getParcelable("data");
 						
@@ -511,6 +523,8 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 					break;
 				case PHOTORESOULT_3: 
 					Bundle extras_3 = data.getExtras();
+					if (extras_3 == null || extras_3.getParcelable("data") == null) break;
+					isTakePhoto3 = false;
 					if (extras_3 != null) {
 						 photoimage = extras_3.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -525,26 +539,24 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 
 				case REQUEST_CODE_PICK_IMAGE_1: 	//相册
 					
-					isTakePhoto1 = false;
 					startPhotoZoom(data.getData(), 1);		
 					break;
 					
 				case REQUEST_CODE_PICK_IMAGE_2: 	//相册
 					
-					isTakePhoto2 = false;
 					startPhotoZoom(data.getData(), 2);		
 					break;
 				case REQUEST_CODE_PICK_IMAGE_3: 	//相册
-					isTakePhoto3 = false;
 					startPhotoZoom(data.getData(), 3);		
 					break;
 				case REQUEST_CODE_CAPTURE_CAMEIA_1:
 									
-					isTakePhoto1 = true;
-					Log.i("SEW", "相机"+capturePath1);
-					Bitmap bitmap = BitMapUtils.compressImage(capturePath1, 100, this);
+					Log.i("SEW", "相机"+cameraPath);
+					Bitmap bitmap = BitMapUtils.compressImage(cameraPath, 100, this);
 					
 					if(bitmap != null){
+						isTakePhoto1 = true;
+						capturePath1 = cameraPath;
 						ib_car_insurance_calculation_pic1.setImageBitmap(bitmap);
 					}
 					
@@ -552,10 +564,11 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 				
 				case REQUEST_CODE_CAPTURE_CAMEIA_2:
 					
-					isTakePhoto2 = true;
-					Bitmap bitmap1 = BitMapUtils.compressImage(capturePath2, 100, this);
+					Bitmap bitmap1 = BitMapUtils.compressImage(cameraPath, 100, this);
 					
 					if(bitmap1 != null){
+						isTakePhoto2 = true;
+						capturePath2 = cameraPath;
 						ib_car_insurance_calculation_pic2.setImageBitmap(bitmap1);
 					}
 					
@@ -563,10 +576,11 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 					
 				case REQUEST_CODE_CAPTURE_CAMEIA_3:
 					
-					isTakePhoto3 = true;
-					Bitmap bitmap2 = BitMapUtils.compressImage(capturePath3, 100, this);
+					Bitmap bitmap2 = BitMapUtils.compressImage(cameraPath, 100, this);
 					
 					if(bitmap2 != null){
+						isTakePhoto3 = true;
+						capturePath3 = cameraPath;
 						ib_car_insurance_calculation_pic3.setImageBitmap(bitmap2);
 					}
 					
@@ -671,6 +685,13 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 			if(capturePath1 != null)out.putString("capturePath1", capturePath1);
 			if(capturePath2 != null)out.putString("capturePath2", capturePath2);
 			if(capturePath3 != null)out.putString("capturePath3", capturePath3);
+			out.putString("cameraPath", cameraPath);
+			out.putBoolean("isTakePhoto1", isTakePhoto1);
+			out.putBoolean("isTakePhoto2", isTakePhoto2);
+			out.putBoolean("isTakePhoto3", isTakePhoto3);
+			out.putSerializable("f1", f1);
+			out.putSerializable("f2", f2);
+			out.putSerializable("f3", f3);
 			
 			super.onSaveInstanceState(out);
 		}

@@ -98,9 +98,9 @@ public class ComplaintAdviceFragmentActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				
-				// event is null for many IME actions, so this dereference can throw when the
-				// keyboard's action button sends no key event.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// event is null for many IME actions, when the keyboard's action button sends no
+				// key event; only a real Enter key is swallowed.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				} else {
 					return false;

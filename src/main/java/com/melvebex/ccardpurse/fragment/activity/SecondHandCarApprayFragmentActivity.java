@@ -74,6 +74,7 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 	private final int REQUEST_CODE_PICK_IMAGE_3 = 117;
 	
 	private String capturePath1 = null,capturePath2 = null,capturePath3 = null;
+	private String cameraPath = null;	//相机正在写入的路径，拍照成功后才交给对应的图片
 	Bitmap photoimage;
 	
 	private Dialog mDialog;
@@ -92,6 +93,13 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 		initView();
 		initViewListener();
         if (savedInstanceState != null) {	//关键--》获取数据  恢复数据
+        	cameraPath = savedInstanceState.getString("cameraPath");
+        	isTakePhoto1 = savedInstanceState.getBoolean("isTakePhoto1");
+        	isTakePhoto2 = savedInstanceState.getBoolean("isTakePhoto2");
+        	isTakePhoto3 = savedInstanceState.getBoolean("isTakePhoto3");
+        	f1 = (File) savedInstanceState.getSerializable("f1");
+        	f2 = (File) savedInstanceState.getSerializable("f2");
+        	f3 = (File) savedInstanceState.getSerializable("f3");
         	capturePath1 = savedInstanceState.getString("capturePath1");
             if (capturePath1 != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(capturePath1);
@@ -403,36 +411,36 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 		                switch(where){
 						case 0:
 						// 拿到拍照后图片的资源描述符
-							capturePath1 = MyApplication.SAVED_IMAGE_DIR_PATH + File.separator + System.currentTimeMillis() + ".jpg";
+							cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH + File.separator + System.currentTimeMillis() + ".jpg";
 		               
 							getImageByCamera
 									.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath1)));
+											Uri.fromFile(new File(cameraPath)));
 							getImageByCamera.putExtra(
 									MediaStore.EXTRA_VIDEO_QUALITY, 1);
 							startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA_1);
 							break;
 						case 1:
 						// 拿到拍照后图片的资源描述符
-							capturePath2 = MyApplication.SAVED_IMAGE_DIR_PATH + File.separator + System.currentTimeMillis() + ".jpg";
+							cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH + File.separator + System.currentTimeMillis() + ".jpg";
 		               
 							getImageByCamera
 									.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath2)));
+											Uri.fromFile(new File(cameraPath)));
 							getImageByCamera.putExtra(
 									MediaStore.EXTRA_VIDEO_QUALITY, 1);
 							startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA_2);
 							break;
 						case 2:
 						// 拿到拍照后图片的资源描述符
-							capturePath3 = MyApplication.SAVED_IMAGE_DIR_PATH + File.separator + System.currentTimeMillis() + ".jpg";
+							cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH + File.separator + System.currentTimeMillis() + ".jpg";
 		               
 							getImageByCamera
 									.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath3)));
+											Uri.fromFile(new File(cameraPath)));
 							getImageByCamera.putExtra(
 									MediaStore.EXTRA_VIDEO_QUALITY, 1);
 							startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA_3);
@@ -458,42 +466,44 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_PICK_IMAGE_1:
-				isTakePhoto1 = false;
 				startPhotoZoom(data.getData(),1);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_2:
-				isTakePhoto2 = false;
 				startPhotoZoom(data.getData(),2);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_3:
-				isTakePhoto3 = false;
 				startPhotoZoom(data.getData(),3);
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_1:
-				isTakePhoto1 = true;
-				Log.i("SEW","相机"+capturePath1);
+				Log.i("SEW","相机"+cameraPath);
 				//曲线压缩图片
-				Bitmap bitmap1 = BitMapUtils.compressImage(capturePath1, 100, this);
+				Bitmap bitmap1 = BitMapUtils.compressImage(cameraPath, 100, this);
 				if(bitmap1 != null){
+					isTakePhoto1 = true;
+					capturePath1 = cameraPath;
 					ib_second_hand_car_appray_pic1.setImageBitmap(bitmap1);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_2:
-				isTakePhoto2 = true;
-				Bitmap bitmap2 = BitMapUtils.compressImage(capturePath2, 100, this);
+				Bitmap bitmap2 = BitMapUtils.compressImage(cameraPath, 100, this);
 				if(bitmap2 != null){
+					isTakePhoto2 = true;
+					capturePath2 = cameraPath;
 					ib_second_hand_car_appray_pic2.setImageBitmap(bitmap2);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_3:
-				isTakePhoto3 = true;
-				Bitmap bitmap3 = BitMapUtils.compressImage(capturePath3, 100, this);
+				Bitmap bitmap3 = BitMapUtils.compressImage(cameraPath, 100, this);
 				if(bitmap3 != null){
+					isTakePhoto3 = true;
+					capturePath3 = cameraPath;
 					ib_second_hand_car_appray_pic3.setImageBitmap(bitmap3);
 				}
 				break;
 			case PHOTORESOULT_1:
 				Bundle extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) break;
+				isTakePhoto1 = false;
 				if (extras != null) {
 					photoimage = extras.getParcelable("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -506,6 +516,8 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 				break;
 			case PHOTORESOULT_2:
 				Bundle extras2 = data.getExtras();
+				if (extras2 == null || extras2.getParcelable("data") == null) break;
+				isTakePhoto2 = false;
 				if (extras2 != null) {
 					photoimage = extras2.getParcelable("data");
 					ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
@@ -518,6 +530,8 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 				break;
 			case PHOTORESOULT_3:
 				Bundle extras3 = data.getExtras();
+				if (extras3 == null || extras3.getParcelable("data") == null) break;
+				isTakePhoto3 = false;
 				if (extras3 != null) {
 					photoimage = extras3.getParcelable("data");
 					ByteArrayOutputStream baos3 = new ByteArrayOutputStream();
@@ -635,6 +649,13 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
         if (capturePath3 != null) {
         	outState.putString("capturePath3", capturePath3);
         }
+        outState.putString("cameraPath", cameraPath);
+        outState.putBoolean("isTakePhoto1", isTakePhoto1);
+        outState.putBoolean("isTakePhoto2", isTakePhoto2);
+        outState.putBoolean("isTakePhoto3", isTakePhoto3);
+        outState.putSerializable("f1", f1);
+        outState.putSerializable("f2", f2);
+        outState.putSerializable("f3", f3);
         super.onSaveInstanceState(outState);
 	}
 	/**

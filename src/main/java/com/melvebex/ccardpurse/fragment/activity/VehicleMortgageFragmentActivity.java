@@ -77,6 +77,7 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 	private String capturePath1 = null; // 拍照的照片保存路径
 	private String capturePath2 = null; // 拍照的照片保存路径
 	private String capturePath3 = null; // 拍照的照片保存路径
+	private String cameraPath = null; // 相机正在写入的路径，拍照成功后才交给对应的图片
 	// 裁剪图片回调
 	public final static int PHOTORESOULT_1 = 31;
 	public final static int PHOTORESOULT_2 = 32;
@@ -103,6 +104,13 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 		initViewListener();
 
 		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+			isTakePhoto1 = savedInstanceState.getBoolean("isTakePhoto1");
+			isTakePhoto2 = savedInstanceState.getBoolean("isTakePhoto2");
+			isTakePhoto3 = savedInstanceState.getBoolean("isTakePhoto3");
+			f1 = (File) savedInstanceState.getSerializable("f1");
+			f2 = (File) savedInstanceState.getSerializable("f2");
+			f3 = (File) savedInstanceState.getSerializable("f3");
 			capturePath1 = savedInstanceState.getString("capturePath1");
 			if (capturePath1 != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(capturePath1);
@@ -425,13 +433,13 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 								}
 								switch (where) {
 								case 0:
-									capturePath1 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()
 											+ ".jpg";
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath1)));
+											Uri.fromFile(new File(cameraPath)));
 									// 用户照片质量为比较高（默认值为最高），也可以将该值设置为0
 									getImageByCamera
 											.putExtra(
@@ -441,13 +449,13 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 											REQUEST_CODE_CAPTURE_CAMEIA_1);
 									break;
 								case 1:
-									capturePath2 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()
 											+ ".jpg";
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath2)));
+											Uri.fromFile(new File(cameraPath)));
 									// 用户照片质量为比较高（默认值为最高），也可以将该值设置为0
 									getImageByCamera
 											.putExtra(
@@ -457,13 +465,13 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 											REQUEST_CODE_CAPTURE_CAMEIA_2);
 									break;
 								case 2:
-									capturePath3 = MyApplication.SAVED_IMAGE_DIR_PATH
+									cameraPath = MyApplication.SAVED_IMAGE_DIR_PATH
 											+ File.separator
 											+ System.currentTimeMillis()
 											+ ".jpg";
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(capturePath3)));
+											Uri.fromFile(new File(cameraPath)));
 									// 用户照片质量为比较高（默认值为最高），也可以将该值设置为0
 									getImageByCamera
 											.putExtra(
@@ -494,6 +502,8 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 			switch (requestCode) {
 			case PHOTORESOULT_1:
 				extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) break;
+				isTakePhoto1 = false;
 				if (extras != null) {
 					photoimage = extras.getParcelable("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -506,6 +516,8 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 				break;
 			case PHOTORESOULT_2:
 				extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) break;
+				isTakePhoto2 = false;
 				if (extras != null) {
 					photoimage = extras.getParcelable("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -518,6 +530,8 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 				break;
 			case PHOTORESOULT_3:
 				extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) break;
+				isTakePhoto3 = false;
 				if (extras != null) {
 					photoimage = extras.getParcelable("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -530,36 +544,36 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 				break;
 			/**** 来自相册图片选择的返回结果进行裁剪处理 ****/
 			case REQUEST_CODE_PICK_IMAGE_1:
-				isTakePhoto1 = false;
 				startPhotoZoom(data.getData(), 1);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_2:
-				isTakePhoto2 = false;
 				startPhotoZoom(data.getData(), 2);
 				break;
 			case REQUEST_CODE_PICK_IMAGE_3:
-				isTakePhoto3 = false;
 				startPhotoZoom(data.getData(), 3);
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_1:
-				isTakePhoto1 = true;
-				Log.i("SEW","相机"+capturePath1);
-				Bitmap bitmap1 = BitMapUtils.compressImage(capturePath1, 100, this);
+				Log.i("SEW","相机"+cameraPath);
+				Bitmap bitmap1 = BitMapUtils.compressImage(cameraPath, 100, this);
 				if (bitmap1 != null) {
+					isTakePhoto1 = true;
+					capturePath1 = cameraPath;
 					ib_vehicle_mortgage_pic1.setImageBitmap(bitmap1);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_2:
-				isTakePhoto2 = true;
-				Bitmap bitmap2 = BitMapUtils.compressImage(capturePath2, 100, this);
+				Bitmap bitmap2 = BitMapUtils.compressImage(cameraPath, 100, this);
 				if (bitmap2 != null) {
+					isTakePhoto2 = true;
+					capturePath2 = cameraPath;
 					ib_vehicle_mortgage_pic2.setImageBitmap(bitmap2);
 				}
 				break;
 			case REQUEST_CODE_CAPTURE_CAMEIA_3:
-				isTakePhoto3 = true;
-				Bitmap bitmap3 = BitMapUtils.compressImage(capturePath3, 100, this);
+				Bitmap bitmap3 = BitMapUtils.compressImage(cameraPath, 100, this);
 				if (bitmap3 != null) {
+					isTakePhoto3 = true;
+					capturePath3 = cameraPath;
 					ib_vehicle_mortgage_pic3.setImageBitmap(bitmap3);
 				}
 				break;
@@ -688,6 +702,13 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 		if (capturePath3 != null) {
 			outState.putString("capturePath3", capturePath3);
 		}
+		outState.putString("cameraPath", cameraPath);
+		outState.putBoolean("isTakePhoto1", isTakePhoto1);
+		outState.putBoolean("isTakePhoto2", isTakePhoto2);
+		outState.putBoolean("isTakePhoto3", isTakePhoto3);
+		outState.putSerializable("f1", f1);
+		outState.putSerializable("f2", f2);
+		outState.putSerializable("f3", f3);
 		super.onSaveInstanceState(outState);
 	}
 
