@@ -70,7 +70,7 @@ public class ImageDownLoad {
 	};
 
 	/**
-	 * 仅将图片加载进缓存, imageView 未被使用
+	 * 将图片加载进缓存并显示在 imageView 上
 	 * 
 	 * @param imageView
 	 * @param URL
@@ -78,9 +78,9 @@ public class ImageDownLoad {
 	public void downLoadImage(ImageView imageView, String URL) {
 		try {
 
-			// A null listener means the image is only fetched into the cache and no view is set.
+			// The listener sets the fetched (or cached) image on the view.
 			ImageLoader mImageLoader = new ImageLoader(mQueue, mImageCache);
-			mImageLoader.get(URL, null);
+			mImageLoader.get(URL, ImageLoader.getImageListener(imageView, 0, 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class ImageDownLoad {
 	public void downLoadImageActivity(ImageView imageView,String URL) {
 		try {
 			ImageLoader mImageLoader = new ImageLoader(mQueue, mImageCache);
-			mImageLoader.get(URL, null);
+			mImageLoader.get(URL, ImageLoader.getImageListener(imageView, 0, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,7 @@ public class ImageDownLoad {
 
 			ImageLoader mImageLoader = new ImageLoader(mQueue, mImageCache);
 			mImageLoader.get(URL, 
-			 null);
+			 ImageLoader.getImageListener(imageView, 0, 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class ImageDownLoad {
 		try {
 
 			ImageLoader mImageLoader = new ImageLoader(mQueue, mImageCache);
-			mImageLoader.get(URL, null);
+			mImageLoader.get(URL, ImageLoader.getImageListener(imageView, 0, 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,7 +127,7 @@ public class ImageDownLoad {
 		try {
 
 			ImageLoader mImageLoader = new ImageLoader(mQueue, mImageCache);
-			mImageLoader.get(URL, null);
+			mImageLoader.get(URL, ImageLoader.getImageListener(imageView, 0, 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +35,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melvebex.ccardpurse.R;
+import com.melvebex.ccardpurse.Utils.ImageDownLoad;
 import com.melvebex.ccardpurse.TestBackend;
 import com.melvebex.ccardpurse.Utils.HttpJSONClient;
 import com.melvebex.ccardpurse.activity.PersonActivity;
@@ -127,6 +130,13 @@ public class PersonTest {
 				a.getSharedPreferences("User", Context.MODE_PRIVATE).getString("UserHeadPicUrlNet", null));
 		ImageView avatar = (ImageView) a.findViewById(R.id.tv_person_user_picture);
 		TestBackend.idleUntil(() -> isRed(avatar.getDrawable()));
+		// the shared image loader shows it too (Volley hands a fetched image over 100 ms later)
+		ImageView icon = new ImageView(a);
+		ImageDownLoad.getInstance(a).downLoadImageUserIcon(icon, "http://203.0.113.1/" + headpic);
+		TestBackend.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return isRed(icon.getDrawable());
+		});
 	}
 
 	private static boolean isRed(Drawable d) {
