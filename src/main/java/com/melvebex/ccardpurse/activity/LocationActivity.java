@@ -213,8 +213,8 @@ public class LocationActivity extends BaseActivity implements MKOfflineMapListen
 	
 	
 	private void setPOIData(){
-        // Merchant type picks the icon: 1 car, 2 food, 3 hotel, 4 KTV. Any other type leaves the
-        // icon null.
+        // Merchant type picks the icon: 1 car, 2 food, 3 hotel, 4 KTV. Any other type has no icon,
+        // and the map takes no marker without one, so it gets no marker.
         for(Merchant merchant:allList){
         	BitmapDescriptor bdA = null;
     		switch(merchant.type){
@@ -231,7 +231,7 @@ public class LocationActivity extends BaseActivity implements MKOfflineMapListen
 				bdA=BitmapDescriptorFactory.fromResource(R.drawable.map_poi_ktv);
 				break;
 			default:
-				break;
+				continue;
 			}
     		OverlayOptions ooA = new MarkerOptions().
     				position(new LatLng(merchant.latitude, merchant.longitude)).icon(bdA)

@@ -84,6 +84,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private static MainActivity mainActivity;
 	private DataListReceiver cmdReceiver;
 	private Weather weather;
+	private boolean destroyed;
 	private static boolean isExit = false;
 	static Handler mHandler = new Handler() {
 		@Override
@@ -96,7 +97,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 1:// 天气请求失败后重新请求
-				initWeatherData(URLS.lng, URLS.lat);
+				if (!destroyed) initWeatherData(URLS.lng, URLS.lat);
 				break;
 			}
 		}
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						Log.i("TAG", "-onFailure>> " + strMsg);
 						Message msg = Message.obtain();
 						msg.arg1 = 1;
-						handler.sendMessage(msg);
+						handler.sendMessageDelayed(msg, 5000);
 						super.onFailure(t, errorNo, strMsg);
 					}
 
@@ -453,6 +454,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     protected void onDestroy() {
         ScreenManager screenManager = ScreenManager.getScreenManager();
         screenManager.popActivity(this);
+        destroyed = true;
         super.onDestroy();
     }
 

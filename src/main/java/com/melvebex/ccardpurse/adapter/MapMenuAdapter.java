@@ -80,9 +80,7 @@ public class MapMenuAdapter extends BaseAdapter {
 		}
 		
 		
-		// The name is written only when branch_name is also non-null, even though only name is
-		// shown.
-		if(myPoiList.get(position).name!=null&&myPoiList.get(position).branch_name!=null){
+		if(myPoiList.get(position).name!=null){
 			String s=myPoiList.get(position).name;
 			viewHolder.PoiName.setText(s);
 		}

@@ -87,9 +87,7 @@ public class MerchantListAdapter extends BaseAdapter {
 		// ImageLoader binds the request to the view, so a recycled row switches to the URL of its
 		// new position.
 		ImageLoader.getInstance().displayImage(list.get(position).photo_url, viewHolder.iv_nearby_list_item_cover, options);
-		// The name is written only when branch_name is also non-null, even though only name is
-		// shown.
-		if (list.get(position).name != null && list.get(position).branch_name != null) {
+		if (list.get(position).name != null) {
 			String s = list.get(position).name;
 			viewHolder.tv_nearby_list_item_name.setText(s);
 		}
@@ -100,7 +98,7 @@ public class MerchantListAdapter extends BaseAdapter {
 			Log.i("HJFYAUGIU", list.get(position).rating_img_url.indexOf("star")-1+" list.get(position).rating_img_url.indexOf('star') - 1  ");
 			Log.i("HJFYAUGIU", list.get(position).rating_img_url+" list.get(position).rating_img_url  ");
 			Log.i("HJFYAUGIU", list.get(position).rating_img_url.length()+"  length ");
-			Log.i("HJFYAUGIU", list.get(position).rating_img_url.substring(36, 37)+"-----------");
+			Log.i("HJFYAUGIU", star+"-----------");
 			
 			viewHolder.ratingBar_nearby_level.setRating(star);
 		}

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -39,6 +40,9 @@ import com.melvebex.ccardpurse.domain.URLS;
 import com.melvebex.ccardpurse.fragment.activity.DesignatedDriverFragmentActivity;
 import com.melvebex.ccardpurse.fragment.activity.TakeAwayMealsFragmentActivity;
 import com.zbar.lib.CaptureActivity;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import server.Backend;
 
@@ -161,6 +165,36 @@ public class HomeTest {
 			System.setSecurityManager(before);
 		}
 		return asked[0];
+	}
+
+	@Test
+	public void aFailedWeatherRequestIsRepeatedAfterAPauseAndNotOnceHomeIsGone() throws Exception {
+		final int[] asked = { 0 };
+		FinalHttp http = MyApplication.fh;
+		MyApplication.fh = new FinalHttp() { // the weather fails: the stand-in knows no such path
+			@Override
+			public void get(String url, AjaxCallBack<? extends Object> callBack) {
+				asked[0] += url.contains("weather") ? 1 : 0;
+				super.get(url.replace("weather", "offline"), callBack);
+			}
+		};
+		try {
+			ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("LocationServiceCast").putExtra("Address", "北京市东城区")
+					.putExtra("Latitude", 39.915).putExtra("Longitude", 116.404).putExtra("City", "北京市"));
+			for (int i = 0; i < 25; i++, Thread.sleep(40))
+				shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, asked[0]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals(2, asked[0]);
+			home.pause().stop().destroy();
+			for (int i = 0; i < 25; i++, Thread.sleep(40))
+				shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertEquals(2, asked[0]);
+		} finally {
+			MyApplication.fh = http;
+		}
 	}
 
 	@Test

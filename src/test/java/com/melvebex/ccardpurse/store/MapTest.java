@@ -67,6 +67,7 @@ public class MapTest {
 		ArrayList<Merchant> all = new ArrayList<Merchant>();
 		for (int kind : new int[] { 4, 3, 2, 1 })
 			all.add(nearest(kind));
+		all.get(0).branch_name = null; // a merchant without a branch still shows its name
 		LocationActivity a = Robolectric.buildActivity(LocationActivity.class,
 				new Intent().putExtra("allList", all)).setup().get();
 		MapView map = (MapView) a.findViewById(R.id.bmapView);

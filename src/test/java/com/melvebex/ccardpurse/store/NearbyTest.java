@@ -22,19 +22,23 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.TestBackend;
 import com.melvebex.ccardpurse.activity.NearbyActivity;
+import com.melvebex.ccardpurse.adapter.MerchantListAdapter;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.base.FragmentFactory;
+import com.melvebex.ccardpurse.domain.Merchant;
 import com.melvebex.ccardpurse.domain.URLS;
 import com.melvebex.ccardpurse.fragment.activity.NearbyListFragment;
 import com.melvebex.ccardpurse.service.LocationService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -121,6 +125,17 @@ public class NearbyTest {
 			assertEquals(tab, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager_nearby)).getCurrentItem());
 			assertEquals(tabs[i], rows(list(tab), R.id.tv_nearby_list_item_name));
 		}
+
+		// The merchant list adapter: a merchant with no branch and a short rating picture URL, bound over a recycled row.
+		Merchant branch = new Merchant(), plain = new Merchant();
+		branch.name = "顺达汽修";
+		branch.branch_name = "";
+		plain.name = "唐山饭庄";
+		plain.rating_img_url = "http://x/4star.png";
+		MerchantListAdapter adapter = new MerchantListAdapter(Arrays.asList(branch, plain), a);
+		View row = adapter.getView(1, adapter.getView(0, null, list(0)), list(0));
+		assertEquals("唐山饭庄", ((TextView) row.findViewById(R.id.tv_nearby_list_item_name)).getText().toString());
+		assertEquals(4, ((RatingBar) row.findViewById(R.id.ratingBar_nearby_level)).getRating(), 0);
 	}
 
 	@Test

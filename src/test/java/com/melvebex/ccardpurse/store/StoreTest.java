@@ -3,10 +3,14 @@ package com.melvebex.ccardpurse.store;
 import static com.melvebex.ccardpurse.Views.text;
 import static com.melvebex.ccardpurse.Views.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,8 +30,14 @@ import com.melvebex.ccardpurse.fragment.activity.OverseasPurchasingFragment;
 import com.melvebex.ccardpurse.fragment.activity.PurchaseDetailFragmentActivity;
 import com.melvebex.ccardpurse.fragment.activity.ServiceDetailActivity;
 
+import java.io.IOException;
 import java.util.List;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +57,21 @@ public class StoreTest {
 		b = TestBackend.start();
 		MyApplication.UserId = "1";
 		MyApplication.UserName = "zhangsan";
+	}
+
+	@After
+	public void tearDown() {
+		MyApplication.fh = new FinalHttp();
+	}
+
+	/** An HTTP client to which {@code endpoint} fails, as when offline: the stand-in knows no such path. */
+	private static FinalHttp offline(String endpoint) {
+		return new FinalHttp() {
+			@Override
+			public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
+				super.post(url.replace(endpoint, "offline"), params, callBack);
+			}
+		};
 	}
 
 	/** The goods names a pager shows, row by row. */
@@ -114,6 +139,11 @@ public class StoreTest {
 		assertEquals(a.getSlidingMenu(), content.getChildAt(0));
 		tap(root.findViewById(R.id.ib_store_setting));
 		assertTrue(a.getSlidingMenu().isMenuShowing());
+		// Back closes the menu and gives the content its touches again.
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.getSlidingMenu().isMenuShowing());
+		assertFalse(((ViewGroup) a.findViewById(R.id.relativeLayout_store_fragment_container))
+				.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
 	}
 
 	@Test
@@ -144,6 +174,11 @@ public class StoreTest {
 		assertEquals("脚垫很合适", stored.getString("content"));
 		assertEquals("1", stored.getString("goodsid"));
 
+		// An order that fails leaves Buy working.
+		MyApplication.fh = offline("buildorder");
+		tap(root.findViewById(R.id.button_service_details_buy));
+		TestBackend.idleUntil(() -> a.getString(R.string.net_exception).equals(toast()));
+		MyApplication.fh = new FinalHttp();
 		tap(root.findViewById(R.id.button_service_details_buy));
 		Intent buy = awaitStarted(a);
 		assertEquals(PurchaseDetailFragmentActivity.class.getName(), buy.getComponent().getClassName());
@@ -151,6 +186,36 @@ public class StoreTest {
 		assertEquals("全包围汽车脚垫", order.getName());
 		assertEquals("待付款", order.getStatus());
 		assertEquals("张三", ((Address) buy.getSerializableExtra("address")).getUname());
+
+		// An order still pending when the user leaves the good, and failing then, is told.
+		final AjaxCallBack<?>[] pending = { null };
+		MyApplication.fh = new FinalHttp() {
+			@Override
+			public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
+				pending[0] = callBack;
+			}
+		};
+		Fragment detail = a.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_store_fragment_container);
+		tap(root.findViewById(R.id.button_service_details_buy));
+		root.findViewById(R.id.ib_service_detail_back).performClick();
+		TestBackend.idleUntil(() -> detail.getActivity() == null);
+		ShadowToast.reset();
+		pending[0].onFailure(new IOException("offline"), -1, "offline");
+		assertEquals(a.getString(R.string.net_exception), toast());
+	}
+
+	@Test
+	public void aCommentShowsWhenTheGoodsDetailsHadNotLoaded() throws Exception {
+		MyApplication.fh = offline("goodsinfo");
+		Intent intent = new Intent().setClassName("com.melvebex.ccardpurse", ServiceDetailActivity.class.getName());
+		ServiceDetailActivity a = Robolectric.buildActivity(ServiceDetailActivity.class, intent.putExtra("goodsid", "1")).setup().get();
+		TestBackend.idleUntil(() -> a.getString(R.string.net_exception).equals(toast()));
+		MyApplication.fh = new FinalHttp();
+		((TextView) a.findViewById(R.id.et_pinglun_content)).setText("脚垫很合适");
+		tap(a.findViewById(R.id.button_pinglun_tijiao));
+		TestBackend.idleUntil(() -> text(a, R.id.et_pinglun_content).isEmpty());
+		ListView comments = (ListView) a.findViewById(R.id.listView_service_detail_pinglun);
+		assertTrue(rows(comments, R.id.tv_self_travel_detail_pinglun_content).endsWith("\t脚垫很合适;"));
 	}
 
 	@Test

@@ -302,6 +302,12 @@ public class ServiceDetailActivity extends BaseActivity implements
 									lun.setUsername(MyApplication.UserName);
 									list.add(lun);
 									et_pinglun_content.setText(null);
+									if (traveringPingLunAdapter == null) {
+										traveringPingLunAdapter = new TraveringPingLunAdapter(
+												1, list, ServiceDetailActivity.this);
+										listView_service_detail_pinglun
+												.setAdapter(traveringPingLunAdapter);
+									}
 									traveringPingLunAdapter.setList(list);
 									traveringPingLunAdapter
 											.notifyDataSetChanged();

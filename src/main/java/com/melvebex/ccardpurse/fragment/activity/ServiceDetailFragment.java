@@ -285,7 +285,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 										String strMsg) {
 									Log.i("TAG", "-onFailure>> " + strMsg);
 									showRoundProcessDialogCancel();
-									Toast.makeText(getActivity(),
+									Toast.makeText(MyApplication.mContext,
 											R.string.net_exception,
 											Toast.LENGTH_SHORT).show();
 									super.onFailure(t, errorNo, strMsg);
@@ -324,6 +324,12 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 													.setUsername(MyApplication.UserName);
 											list.add(traveringPingLun);
 											et_pinglun_content.setText(null);
+											if (traveringPingLunAdapter == null) {
+												traveringPingLunAdapter = new TraveringPingLunAdapter(
+														1, list, getActivity());
+												listView_service_detail_pinglun
+														.setAdapter(traveringPingLunAdapter);
+											}
 											traveringPingLunAdapter
 													.setList(list);
 											traveringPingLunAdapter
@@ -379,7 +385,8 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Log.i("TAG", "-onFailure>> " + strMsg);
-						Toast.makeText(getActivity(), R.string.net_exception,
+						isClicked = false;
+						Toast.makeText(MyApplication.mContext, R.string.net_exception,
 								Toast.LENGTH_SHORT).show();
 						showRoundProcessDialogCancel();
 						super.onFailure(t, errorNo, strMsg);
@@ -388,6 +395,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 					@Override
 					public void onSuccess(String result) {
 						try {
+							isClicked = false;
 							showRoundProcessDialogCancel();
 							Log.i("CWS", result);
 							Order2 order = JSONObject.parseObject(result,
