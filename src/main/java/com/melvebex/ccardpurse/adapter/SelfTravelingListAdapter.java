@@ -141,17 +141,17 @@ public class SelfTravelingListAdapter extends BaseAdapter {
 						.getPinglunshu());
 
 			// Keeps the text from index 5 up to the last colon. "2015-06-01 12:30:45" becomes
-			// "06-01 12:30". A value shorter than 5 characters, or with no colon past index 5,
-			// throws.
+			// "06-01 12:30"; a plain date, with no colon past index 5, is kept to its end:
+			// "2015-06-01" becomes "06-01". A value shorter than 5 characters throws.
 			String chufatime = list.get(position).getChufashijian();
 			if (chufatime != null)
 				tv_self_traveling_item_updata_time.setText(chufatime.substring(5,
-						chufatime.lastIndexOf(":")));
+						chufatime.lastIndexOf(":") > 5 ? chufatime.lastIndexOf(":") : chufatime.length()));
 
 			String createtime = list.get(position).getCreatetime();
 			if (createtime != null)
 				tv_self_traveling_item_creat_time.setText(createtime.substring(5,
-						createtime.lastIndexOf(":")));
+						createtime.lastIndexOf(":") > 5 ? createtime.lastIndexOf(":") : createtime.length()));
 
 			if (list.get(position).getChufadi() != null)
 				tv_self_traveling_item_chufadi.setText(list.get(position)
@@ -217,7 +217,7 @@ public class SelfTravelingListAdapter extends BaseAdapter {
             String createtime2 = list2.get(position).getCreatetime();
 			if (createtime2 != null)
 				tv_self_traveling_item_creat_time1.setText(createtime2.substring(5,
-						createtime2.lastIndexOf(":")));
+						createtime2.lastIndexOf(":") > 5 ? createtime2.lastIndexOf(":") : createtime2.length()));
 			if (list2.get(position).getContent() != null)
 				tv_self_traveling_item_description1.setText(list2.get(position)
 						.getContent());

@@ -2,12 +2,14 @@ package com.melvebex.ccardpurse.trips;
 
 import static com.melvebex.ccardpurse.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -91,7 +95,8 @@ public class PostsTest {
 		a.findViewById(R.id.ib_self_driving_travel_add).performClick();
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddCommunicationFragmentActivity.class.getName(), add.getComponent().getClassName());
-		Activity f = Robolectric.buildActivity(AddCommunicationFragmentActivity.class, add).setup().get();
+		ActivityController<AddCommunicationFragmentActivity> form = Robolectric.buildActivity(AddCommunicationFragmentActivity.class, add).setup();
+		Activity f = form.get();
 		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).setText("   ");
 		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
 		assertEquals("信息填写不完全", ShadowToast.getTextOfLatestToast());
@@ -99,7 +104,18 @@ public class PostsTest {
 
 		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).setText("洗车店推荐：建设路那家不错");
 		assertEquals("13/140", text(f, R.id.tv_add_self_driving_travel_zishu));
+		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		f.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(f.isFinishing());
 		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic1);
+		// crops without a picture change nothing; the photos stay when the screen is turned; a cancelled retake keeps the photo
+		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic3, new Intent());
+		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic3, new Intent().putExtra("outputX", 128));
+		Forms.takePhoto(f, R.id.button_add_self_driving_travel_pic2, true);
+		f = form.recreate().get();
+		Forms.takePhoto(f, R.id.button_add_self_driving_travel_pic2, true);
+		Forms.takePhoto(f, R.id.button_add_self_driving_travel_pic2, false);
 		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
 		TestBackend.idleUntil(f::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -107,7 +123,9 @@ public class PostsTest {
 		TestBackend.idleUntil(() -> rows.getAdapter().getCount() == before + 1);
 		CommunicationItem first = (CommunicationItem) rows.getAdapter().getItem(0);
 		assertEquals("洗车店推荐：建设路那家不错", first.getContent());
-		assertTrue(Forms.servesJpeg(first.getPics()));
+		String[] pics = first.getPics().split(",");
+		assertEquals(2, pics.length);
+		assertTrue(Forms.servesJpeg(pics[0]) && Forms.servesJpeg(pics[1]));
 		JSONObject stored = b.store.list("posts").getJSONObject(before);
 		assertEquals("1", stored.getString("userid"));
 	}

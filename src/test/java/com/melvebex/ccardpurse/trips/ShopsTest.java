@@ -121,6 +121,14 @@ public class ShopsTest {
 	}
 
 	@Test
+	public void appointmentOpensForADealerWhoseDetailDidNotLoad() throws Exception {
+		Activity d = Robolectric.buildActivity(_4sShopDetailFragmentActivity.class, new Intent().putExtra("s_shopId", "9")).setup().get();
+		TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		d.findViewById(R.id.bt_meeting).performClick();
+		assertEquals("9", shadowOf(d).getNextStartedActivity().getStringExtra("shopId"));
+	}
+
+	@Test
 	public void appointmentSendsContactAndTextAndRefusesABadPhone() throws Exception {
 		Activity d = openShop("1");
 		d.findViewById(R.id.bt_meeting).performClick();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -113,6 +115,21 @@ public class TripsTest {
 	}
 
 	@Test
+	public void aTripDateWithoutAClockShowsInTheListAndTheDetail() throws Exception {
+		JSONObject trip = b.store.find("trips", "2");
+		String time = trip.getString("chufashijian");
+		trip.put("chufashijian", "2015-06-20");
+		try {
+			ListView list = loadedList(Robolectric.buildActivity(SelfDrivingTravelFragmentActivity.class, new Intent().putExtra("type", 0)).setup().get());
+			View row = list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+			assertEquals("06-20", ((TextView) row.findViewById(R.id.tv_self_traveling_item_updata_time)).getText().toString());
+			assertEquals("06-20", text(detail("2"), R.id.tv_self_traveling_item_detail_updata_time));
+		} finally {
+			trip.put("chufashijian", time);
+		}
+	}
+
+	@Test
 	public void postedCommentShowsInTheDetail() throws Exception {
 		Activity a = detail("2");
 		ListView comments = a.findViewById(R.id.listView_pinglun);
@@ -139,12 +156,16 @@ public class TripsTest {
 		int before = loadedList(list).getAdapter().getCount();
 		list.findViewById(R.id.ib_self_driving_travel_add).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
-		Activity f = Robolectric.buildActivity(AddSelfDrivingTravelFragmentActivity.class, add).setup().get();
+		ActivityController<AddSelfDrivingTravelFragmentActivity> form = Robolectric.buildActivity(AddSelfDrivingTravelFragmentActivity.class, add).setup();
+		Activity f = form.get();
 		((EditText) f.findViewById(R.id.et_add_self_driving_travel_chufadi)).setText("唐山");
+		((EditText) f.findViewById(R.id.et_add_self_driving_travel_chufadi)).getText().insert(1, "!");
+		assertEquals("唐山", text(f, R.id.et_add_self_driving_travel_chufadi));
 		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
 		assertEquals("信息填写不完全", ShadowToast.getTextOfLatestToast());
 		((EditText) f.findViewById(R.id.et_add_self_driving_travel_mudidi)).setText("秦皇岛");
 		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).setText("周日出发，欢迎报名");
+		((EditText) f.findViewById(R.id.et_add_self_driving_travel_miaoshu)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		f.findViewById(R.id.relativeLayout_add_self_driving_travel_chufatime).performClick();
 		Intent picker = shadowOf(f).getNextStartedActivity();
 		assertEquals(0, picker.getIntExtra("timerType", -1));
@@ -158,6 +179,15 @@ public class TripsTest {
 		assertEquals(year + "-07-05  08:05", text(f, R.id.tv_add_self_driving_travel_chufatime));
 		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic1);
 		assertEquals(View.VISIBLE, f.findViewById(R.id.button_add_self_driving_travel_pic2).getVisibility());
+		// crops without a picture change nothing; the photos and the time stay when the screen is turned; a cancelled retake keeps the photo
+		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic3, new Intent());
+		Forms.pickPhoto(f, R.id.button_add_self_driving_travel_pic3, new Intent().putExtra("outputX", 128));
+		Forms.takePhoto(f, R.id.button_add_self_driving_travel_pic2, true);
+		f = form.recreate().get();
+		assertEquals(year + "-07-05  08:05", text(f, R.id.tv_add_self_driving_travel_chufatime));
+		assertEquals(View.VISIBLE, f.findViewById(R.id.button_add_self_driving_travel_pic3).getVisibility());
+		Forms.takePhoto(f, R.id.button_add_self_driving_travel_pic2, true);
+		Forms.takePhoto(f, R.id.button_add_self_driving_travel_pic2, false);
 		f.findViewById(R.id.button_add_add_self_driving_travel_submit).performClick();
 		TestBackend.idleUntil(f::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -170,7 +200,7 @@ public class TripsTest {
 		TestBackend.idleUntil(() -> rows.getAdapter().getCount() == before + 1);
 		TraveringRedoer first = (TraveringRedoer) rows.getAdapter().getItem(0);
 		assertEquals("秦皇岛", first.getMudidi());
-		assertEquals(1, first.getPic().size());
-		assertTrue(Forms.servesJpeg(first.getPic().get(0)));
+		assertEquals(2, first.getPic().size());
+		assertTrue(Forms.servesJpeg(first.getPic().get(0)) && Forms.servesJpeg(first.getPic().get(1)));
 	}
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,20 +115,26 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 		//恢复拍照界面
 		if(savedInstanceState != null){
 			// Restores the pending camera paths when the activity is recreated while the camera is
-			// open; without them the capture result could not find its file.
+			// open; without them the capture result could not find its file. The slots' files come
+			// back too, each shown scaled down to the screen width, a filled slot showing the next.
 			capturePath1 = savedInstanceState.getString("capturePath1");
-			if(capturePath1 != null){
-				Bitmap bitmap = BitmapFactory.decodeFile(capturePath1);
+			f1 = (File) savedInstanceState.getSerializable("f1");
+			if(f1 != null){
+				Bitmap bitmap = BitMapUtils.compressImage(f1.getPath(), 100, this);
 				button_add_self_driving_travel_pic1.setImageBitmap(bitmap);
+				button_add_self_driving_travel_pic2.setVisibility(View.VISIBLE);
 			}
 			capturePath2 = savedInstanceState.getString("capturePath2");
-			if(capturePath2 != null){
-				Bitmap bitmap = BitmapFactory.decodeFile(capturePath2);
+			f2 = (File) savedInstanceState.getSerializable("f2");
+			if(f2 != null){
+				Bitmap bitmap = BitMapUtils.compressImage(f2.getPath(), 100, this);
 				button_add_self_driving_travel_pic2.setImageBitmap(bitmap);
+				button_add_self_driving_travel_pic3.setVisibility(View.VISIBLE);
 			}
 			capturePath3 = savedInstanceState.getString("capturePath3");
-			if(capturePath3 != null){
-				Bitmap bitmap = BitmapFactory.decodeFile(capturePath3);
+			f3 = (File) savedInstanceState.getSerializable("f3");
+			if(f3 != null){
+				Bitmap bitmap = BitMapUtils.compressImage(f3.getPath(), 100, this);
 				button_add_self_driving_travel_pic3.setImageBitmap(bitmap);
 			}
 
@@ -190,8 +195,8 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Consumes the Enter key in the description field, so the editor action does not
-				// go on to its default handling.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) // 如果是回车键
+				// go on to its default handling. A soft keyboard action brings no key event.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) // 如果是回车键
 				{
 					return true;
 				}
@@ -463,7 +468,9 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Canceled results are ignored, including the super call at the end of this block.
+		// Canceled results are ignored, including the super call at the end of this block, but
+		// for the camera's: its slot's capturePath, set before the camera started, is turned back
+		// to the slot's file (see the end).
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// Request code 0 is not started anywhere in this class.
@@ -495,9 +502,10 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 				break;
 			}
 			case REQUEST_CODE_CAPTURE_CAMEIA_1:{
-				// Marks slot 1 as a camera photo, so submit reads the file at capturePath1 and
-				// ignores any earlier crop in f1.
+				// Marks slot 1 as a camera photo, so submit reads the file at capturePath1; f1
+				// names it too, so a cancelled retake or a recreated screen still has it.
 				isTakePhoto1 = true;
+				f1 = new File(capturePath1);
 				Log.i("SEW", "相机" +capturePath1);
 				Bitmap bitmap = BitMapUtils.compressImage(capturePath1, 100, AddCommunicationFragmentActivity.this);
 				//显示图片
@@ -512,6 +520,7 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 			}
 			case REQUEST_CODE_CAPTURE_CAMEIA_2:{
 				isTakePhoto2 = true;
+				f2 = new File(capturePath2);
 				Bitmap bitmap = BitMapUtils.compressImage(capturePath2, 100, AddCommunicationFragmentActivity.this);
 				//显示图片
 				if (bitmap != null) {
@@ -523,6 +532,7 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 			}
 			case REQUEST_CODE_CAPTURE_CAMEIA_3:{
 				isTakePhoto3 = true;
+				f3 = new File(capturePath3);
 				Bitmap bitmap = BitMapUtils.compressImage(capturePath3, 100, AddCommunicationFragmentActivity.this);
 				//显示图片
 				if (bitmap != null) {
@@ -539,22 +549,23 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					// The stream is filled but never read; the bitmap shown and saved is the
 					// uncompressed one.
-					photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+					if (photoimage != null) photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 					if (photoimage != null) {
 						button_add_self_driving_travel_pic1.setImageBitmap(photoimage);
 						button_add_self_driving_travel_pic2.setClickable(true);
 						button_add_self_driving_travel_pic2.setVisibility(View.VISIBLE);
 					}
 				}
-				// 将Bitmap保存到SD卡
-				saveBitmap(photoimage,1);
+				// 将Bitmap保存到SD卡. A result without a bitmap saves nothing, so f1 keeps the slot's
+				// last picture and no bitmap of another slot is saved.
+				if (extras != null && photoimage != null) saveBitmap(photoimage,1);
 				break;
 			case PHOTORESOULT_2:
 				Bundle extras2 = data.getExtras();
 				if (extras2 != null) {
 					photoimage = extras2.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+					if (photoimage != null) photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 					if (photoimage != null) {
 						button_add_self_driving_travel_pic2.setImageBitmap(photoimage);
 						button_add_self_driving_travel_pic3.setClickable(true);
@@ -562,26 +573,33 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 					}
 				}
 				// 将Bitmap保存到SD卡
-				saveBitmap(photoimage,2);
+				if (extras2 != null && photoimage != null) saveBitmap(photoimage,2);
 				break;
 			case PHOTORESOULT_3:
 				Bundle extras3 = data.getExtras();
 				if (extras3 != null) {
 					photoimage = extras3.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+					if (photoimage != null) photoimage.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 					if (photoimage != null) {
 						button_add_self_driving_travel_pic3.setImageBitmap(photoimage);
 					}
 				}
 				// 将Bitmap保存到SD卡
-				saveBitmap(photoimage,3);
+				if (extras3 != null && photoimage != null) saveBitmap(photoimage,3);
 				break;
 
 			default:
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA_1) {
+			// The camera wrote nothing: the slot keeps its last picture, f1, or none.
+			capturePath1 = f1 == null ? null : f1.getAbsolutePath();
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA_2) {
+			capturePath2 = f2 == null ? null : f2.getAbsolutePath();
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA_3) {
+			capturePath3 = f3 == null ? null : f3.getAbsolutePath();
 		}
 
 	}
@@ -661,7 +679,7 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// A null path is left out, so after a restore getString returns null for that slot and
-		// onCreate skips it.
+		// onCreate skips it. The slots' files (a crop or a camera photo) are saved as they are.
 		if(capturePath1 != null){
 			outState.putString("capturePath1", capturePath1);
 		}
@@ -671,6 +689,9 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 		if(capturePath3 != null){
 			outState.putString("capturePath3", capturePath3);
 		}
+		outState.putSerializable("f1", f1);
+		outState.putSerializable("f2", f2);
+		outState.putSerializable("f3", f3);
 		super.onSaveInstanceState(outState);
 	}
 	@Override
@@ -687,8 +708,12 @@ public class AddCommunicationFragmentActivity extends BaseActivity implements Vi
 	}
 	@Override
 	public void onBackPressed() {
-		// The edit prompt is shown after back() in every case, even when nothing was entered.
-		back();
-		PromptUtils.isEdited(AddCommunicationFragmentActivity.this);
+		// Same rule as the back button on this screen: it leaves at once when the description is
+		// blank, and otherwise shows the edit prompt first.
+		if(TextUtils.isEmpty(et_add_self_driving_travel_miaoshu.getText().toString().trim())){
+			back();
+		}else{
+			PromptUtils.isEdited(AddCommunicationFragmentActivity.this);
+		}
 	}
 }

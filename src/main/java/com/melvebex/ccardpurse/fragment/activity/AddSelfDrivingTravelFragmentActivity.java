@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -115,27 +114,35 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
         ScreenManager.getScreenManager().pushActivity(AddSelfDrivingTravelFragmentActivity.this);
 		initView();
 		initViewListener();
-		// On recreation, any saved capture path is decoded straight from disk back into its
-		// button. Only the three paths come back from the bundle; the other fields start from
-		// their declared values.
+		// On recreation, the three capture paths (a camera result may still be on its way), the
+		// slots' files and the departure time come back from the bundle. Each saved file is
+		// decoded, scaled down to the screen width, back into its button, and a filled slot shows
+		// the next one, as the result handlers do.
 		if(savedInstanceState != null) {
             capturePath1 = savedInstanceState.getString("capturePath1");
-            if(capturePath1 != null) {
-            	Bitmap firstTop_bitmap = BitmapFactory.decodeFile(capturePath1);
+            f1 = (File) savedInstanceState.getSerializable("f1");
+            if(f1 != null) {
+            	Bitmap firstTop_bitmap = BitMapUtils.compressImage(f1.getPath(), 100, this);
             	button_add_self_driving_travel_pic1.setImageBitmap(firstTop_bitmap);
+            	button_add_self_driving_travel_pic2.setVisibility(View.VISIBLE);
             }
 
             capturePath2 = savedInstanceState.getString("capturePath2");
-            if(capturePath2 != null) {
-            	Bitmap firstTop_bitmap = BitmapFactory.decodeFile(capturePath2);
+            f2 = (File) savedInstanceState.getSerializable("f2");
+            if(f2 != null) {
+            	Bitmap firstTop_bitmap = BitMapUtils.compressImage(f2.getPath(), 100, this);
             	button_add_self_driving_travel_pic2.setImageBitmap(firstTop_bitmap);
+            	button_add_self_driving_travel_pic3.setVisibility(View.VISIBLE);
             }
              
             capturePath3 = savedInstanceState.getString("capturePath3");
-            if(capturePath3 != null) {
-            	Bitmap firstTop_bitmap = BitmapFactory.decodeFile(capturePath3);
+            f3 = (File) savedInstanceState.getSerializable("f3");
+            if(f3 != null) {
+            	Bitmap firstTop_bitmap = BitMapUtils.compressImage(f3.getPath(), 100, this);
             	button_add_self_driving_travel_pic3.setImageBitmap(firstTop_bitmap);
             }
+            time = savedInstanceState.getString("time");
+            tv_add_self_driving_travel_chufatime.setText(time);
         }
 	}
 	
@@ -166,12 +173,12 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 				String str = s.toString();
 				if(!RegularExpressionUtils.regularExpression_Chinese_num_english(str)){
 					Toast.makeText(AddSelfDrivingTravelFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();;
-					// When the whole text fails the character check, the last character is
-					// dropped, not necessarily the offending one. For example, typing "北京!" leaves
-					// "北京". setText fires this watcher again with the shorter text, which then
-					// passes or is trimmed again. The cursor is then moved to the end, because
-					// setText would otherwise leave it at the start.
-					et_add_self_driving_travel_chufadi.setText(str.substring(0, str.length()-1));
+					// When the whole text fails the character check, the characters just entered
+					// (count of them from start) are dropped, wherever they were put. For example,
+					// typing "!" between "北" and "京" leaves "北京". setText fires this watcher again
+					// with the text as it was, which passes. The cursor is then moved to the end,
+					// because setText would otherwise leave it at the start.
+					et_add_self_driving_travel_chufadi.setText(str.substring(0, start) + str.substring(start + count));
 					CharSequence text = et_add_self_driving_travel_chufadi.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -198,9 +205,9 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 				String str = s.toString();
 				if(!RegularExpressionUtils.regularExpression_Chinese_num_english(str)){
 					Toast.makeText(AddSelfDrivingTravelFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();;
-					// Same trimming rule as the departure field; setText re-enters this watcher
-					// with the shortened text.
-					et_add_self_driving_travel_mudidi.setText(str.substring(0, str.length()-1));
+					// Same rule as the departure field; setText re-enters this watcher with the
+					// text as it was before the refused entry.
+					et_add_self_driving_travel_mudidi.setText(str.substring(0, start) + str.substring(start + count));
 					CharSequence text = et_add_self_driving_travel_mudidi.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -248,8 +255,9 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 					KeyEvent event) {
 
 				// Returning true consumes the Enter key action on the description field, so that
-				// key press does no further editor action.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// key press does no further editor action. A soft keyboard action brings no key
+				// event and gets the default handling.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					
 					return true;
 				}
@@ -339,7 +347,8 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 
         			// Each slot picks its upload file the same way. If the last source was the
         			// camera (isTakePhoto true), the full-size capture at capturePath is sent.
-        			// Otherwise the cropped file written by saveBitmap (f1..f3) is sent, and
+        			// Otherwise the slot's file (f1..f3: the crop written by saveBitmap, or a
+        			// camera photo kept across a recreation) is sent, and
         			// capturePath is pointed at it so the back-press check and the saved state see
         			// the slot as filled. A slot with neither is simply left out of the request.
         			File f = null;
@@ -519,9 +528,9 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are handled. If the camera or picker is cancelled, the
-        // isTakePhoto flags and files stay as they were, but capturePath may already hold the path
-        // set before the camera was launched.
+        // RESULT_OK results are handled below. If the picker or cropper is cancelled, the
+        // isTakePhoto flags and files stay as they were; if the camera is, its slot's capturePath,
+        // set before the camera was launched, is turned back to the slot's file (see the end).
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case 0x00:
@@ -538,7 +547,7 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                     photoimage = extras.getParcelable("data");
                     // 将Bitmap转换成二进制数据
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    photoimage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    if(photoimage != null) photoimage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     if(photoimage != null)
                     {
                     	button_add_self_driving_travel_pic1.setImageBitmap(photoimage);
@@ -549,16 +558,16 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                     }
                     
                 }
-                // saveBitmap runs outside the extras check, so the cropped image is written to a
-                // file that submit can upload as f1.
-                saveBitmap(photoimage,1);
+                // The cropped image is written to a file that submit can upload as f1. A result
+                // without a bitmap saves nothing, so f1 keeps the slot's last picture.
+                if (extras != null && photoimage != null) saveBitmap(photoimage,1);
                 break;
             case PHOTORESOULT_2:// 图片裁切结果
                 Bundle extras2 = data.getExtras();
                 if (extras2 != null) {
                     photoimage = extras2.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    photoimage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    if(photoimage != null) photoimage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     if(photoimage != null)
                     {
                     	button_add_self_driving_travel_pic2.setImageBitmap(photoimage);
@@ -567,21 +576,21 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                     }
                     
                 }
-                saveBitmap(photoimage,2);
+                if (extras2 != null && photoimage != null) saveBitmap(photoimage,2);
                 break;
             case PHOTORESOULT_3:// 图片裁切结果
                 Bundle extras3 = data.getExtras();
                 if (extras3 != null) {
                     photoimage = extras3.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    photoimage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    if(photoimage != null) photoimage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     if(photoimage != null)
                     {
                     	button_add_self_driving_travel_pic3.setImageBitmap(photoimage);
                     }
                     
                 }
-                saveBitmap(photoimage,3);
+                if (extras3 != null && photoimage != null) saveBitmap(photoimage,3);
                 break;    
             // Choosing from the gallery clears the camera flag for this slot. The cropped file
             // then wins over any earlier capture when submitting. The picked image is sent to the
@@ -600,10 +609,12 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                 break;
                 
             // Choosing the camera sets the flag so that submit uploads the full capture at
-            // capturePath1 instead of a cropped file. The preview is a compressed decode of that
+            // capturePath1 instead of a cropped file; f1 names the capture too, so a cancelled
+            // retake or a recreated screen still has it. The preview is a compressed decode of that
             // file; when decoding yields null, the next slot is not revealed.
             case REQUEST_CODE_CAPTURE_CAMEIA_1:
             	isTakePhoto1=true;
+            	f1 = new File(capturePath1);
             	Log.i("SEW", "相机"+capturePath1);
             	Bitmap bitmap = BitMapUtils.compressImage(capturePath1,100,this);
             	if(bitmap != null)
@@ -615,6 +626,7 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                 break;
             case REQUEST_CODE_CAPTURE_CAMEIA_2:
             	isTakePhoto2=true;
+            	f2 = new File(capturePath2);
             	Bitmap bitmap2 = BitMapUtils.compressImage(capturePath2,100,this);
             	if(bitmap2 != null)
                 {
@@ -625,6 +637,7 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                 break;
             case REQUEST_CODE_CAPTURE_CAMEIA_3:
             	isTakePhoto3=true;
+            	f3 = new File(capturePath3);
             	Bitmap bitmap3 = BitMapUtils.compressImage(capturePath3,100,this);
             	if(bitmap3 != null)
                 {
@@ -633,6 +646,13 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
                 break;
             }
             super.onActivityResult(requestCode, resultCode, data);
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA_1) {
+			// The camera wrote nothing: the slot keeps its last picture, f1, or none.
+			capturePath1 = f1 == null ? null : f1.getAbsolutePath();
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA_2) {
+			capturePath2 = f2 == null ? null : f2.getAbsolutePath();
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA_3) {
+			capturePath3 = f3 == null ? null : f3.getAbsolutePath();
 		}
 	}
 	/**
@@ -751,7 +771,7 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
 	    // A path is saved only when set, so restoring reads null for slots never used and skips
-	    // them.
+	    // them. The slots' files (a crop or a camera photo) and the time are saved as they are.
 	    if(capturePath1 != null) {
 	        // Save a capture path that if the activity gets destroyed we can retrieve it.
 	        outState.putString("capturePath1", capturePath1);
@@ -764,6 +784,10 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
 	        // Save a capture path that if the activity gets destroyed we can retrieve it.
 	        outState.putString("capturePath3", capturePath3);
 	    }
+	    outState.putSerializable("f1", f1);
+	    outState.putSerializable("f2", f2);
+	    outState.putSerializable("f3", f3);
+	    outState.putString("time", time);
 	}
 	
 	@Override

@@ -145,8 +145,8 @@ public class SelfDrivingTravelDetailsFragmentActivity extends BaseActivity
 	protected void onDestroy() {
 		// 获取管理工具  
 		ScreenManager screenManager = ScreenManager.getScreenManager();
-		// 填入对应Activity  
-		screenManager.pushActivity(this);
+		// 移除对应Activity  
+		screenManager.popActivity(this);
 		super.onDestroy();
 	}
 
@@ -342,9 +342,10 @@ public class SelfDrivingTravelDetailsFragmentActivity extends BaseActivity
 		String chufatime =traveringRedoerDetails.getInfo().get(0).getChufashijian();
 		if(chufatime!=null){
 			// The departure time is shown from index 5 up to, but not including, the last colon.
-			// For "2015-06-01 08:30:00" that gives "06-01 08:30". A string with no colon, or one
-			// shorter than five characters, makes substring throw.
-			tv_self_traveling_item_detail_updata_time.setText(chufatime.substring(5, chufatime.lastIndexOf(":")));
+			// For "2015-06-01 08:30:00" that gives "06-01 08:30"; a plain date such as
+			// "2015-06-01", with no colon past index 5, is shown to its end, "06-01". A string
+			// shorter than five characters makes substring throw.
+			tv_self_traveling_item_detail_updata_time.setText(chufatime.substring(5, chufatime.lastIndexOf(":") > 5 ? chufatime.lastIndexOf(":") : chufatime.length()));
 		}
 		if (traveringRedoerDetails.getInfo().get(0).getLiulanshu()!= null) {
 			tv_self_traveling_item_detail_guanzhushu.setText(traveringRedoerDetails.getInfo().get(0).getLiulanshu());
@@ -358,7 +359,7 @@ public class SelfDrivingTravelDetailsFragmentActivity extends BaseActivity
 		if(createtime!=null){
 			// The same slicing rule as the departure time applies here. The member-communication
 			// branch shows its create time unsliced.
-			tv_self_traveling_item_detail_creat_time.setText(createtime.substring(5, createtime.lastIndexOf(":")));
+			tv_self_traveling_item_detail_creat_time.setText(createtime.substring(5, createtime.lastIndexOf(":") > 5 ? createtime.lastIndexOf(":") : createtime.length()));
 		}
 		
 		if (traveringRedoerDetails.getInfo().get(0).getChufadi()!= null) {

@@ -201,7 +201,9 @@ public class _4sShopDetailFragmentActivity extends BaseActivity implements View.
 			break;
 		case R.id.bt_meeting:
 			Intent intent = new Intent(this, _4sShopDetailMeetingFragmentActivity.class);
-			intent.putExtra("shopId", shopDetails.getInfo().get(0).getId());
+			// The dealer's id is the one this screen was opened with, so the meeting form can open
+			// before the detail has loaded, or when it could not be read.
+			intent.putExtra("shopId", s_shopId);
 			startActivity(intent);
 			break;
 		case R.id.linearLayout_designated_driver_contact_number:
