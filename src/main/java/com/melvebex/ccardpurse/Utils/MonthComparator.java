@@ -5,16 +5,16 @@ import com.melvebex.ccardpurse.domain.RecordsChongzhi;
 import java.util.Comparator;
 
 /**
- * Orders records descending by the numeric month part of getMonth().
+ * Orders records descending by getMonth() read as a number without its dash.
  */
 public class MonthComparator implements Comparator<RecordsChongzhi> {
 
 	@Override
 	public int compare(RecordsChongzhi lhs, RecordsChongzhi rhs) {
-		// Sorts newest month first by parsing month.substring(5), e.g. "2015-03" gives 3. Only the
-		// month part is compared, so years are ignored.
-		return Integer.parseInt(lhs.getMonth().substring(5)) > Integer.parseInt(rhs.getMonth().substring(5)) ? -1
-				: Integer.parseInt(lhs.getMonth().substring(5)) < Integer
-						.parseInt(rhs.getMonth().substring(5)) ? 1 : 0;
+		// Sorts newest month first by the month without its dash, e.g. "2015-03" gives 201503, so
+		// the year counts before the month.
+		return Integer.parseInt(lhs.getMonth().replace("-", "")) > Integer.parseInt(rhs.getMonth().replace("-", "")) ? -1
+				: Integer.parseInt(lhs.getMonth().replace("-", "")) < Integer
+						.parseInt(rhs.getMonth().replace("-", "")) ? 1 : 0;
 	}
 }

@@ -143,11 +143,15 @@ public class MoneyTest {
 					.fluentPut("price", "50").fluentPut("paytype", "267").fluentPut("createtime", month + "-15 10:00:00"));
 			b.store.list("jifen").add(new JSONObject().fluentPut("userid", id).fluentPut("description", "注册赠送")
 					.fluentPut("type", "248").fluentPut("jifen", "5").fluentPut("createtime", month + "-15 10:00:00"));
+			b.store.list("recharges").add(new JSONObject().fluentPut("userid", id).fluentPut("paytype", "265")
+					.fluentPut("num", "100").fluentPut("createtime", month + "-15 10:00:00"));
 		}
 		assertEquals("2026-01", list(new Intent(), ExpenseCalendarFragmentActivity.class, R.id.listView_expense_calendar)
 				.getAdapter().getItem(0));
 		assertEquals("2026-01", list(new Intent(), TheIntegralSubsidiaryFragmentActivity.class,
 				R.id.listView_the_integral_subsidiary).getAdapter().getItem(0));
+		assertEquals("2026-01", list(new Intent(), PrepaidPhoneRecordsFragmentActivity.class,
+				R.id.listView_prepaid_phone_records).getAdapter().getItem(0));
 	}
 
 	@Test
