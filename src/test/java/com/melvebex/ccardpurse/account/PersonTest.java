@@ -38,6 +38,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -225,10 +226,12 @@ public class PersonTest {
 		type(a1, R.id.et_application1_merchant_name, "车友汽修");
 		type(a1, R.id.et_application1_corporation_name, "A");
 		assertEquals("", text(a1, R.id.et_application1_corporation_name));
-		type(a1, R.id.et_application1_corporation_name, "张A三");
+		type(a1, R.id.et_application1_corporation_name, "张三");
+		((EditText) a1.findViewById(R.id.et_application1_corporation_name)).getText().insert(1, "A");
 		assertEquals("张三", text(a1, R.id.et_application1_corporation_name));
 		type(a1, R.id.et_application1_business_scope, "汽车维修");
-		type(a1, R.id.et_application1_business_address, "长安街,1号");
+		type(a1, R.id.et_application1_business_address, "长安街1号");
+		((EditText) a1.findViewById(R.id.et_application1_business_address)).getText().insert(3, ",");
 		tap(a1.findViewById(R.id.button_application1_next_step));
 		next(a1, Application2FragmentActivity.class);
 

@@ -273,7 +273,8 @@ public class ServiceFormsTest {
 	@Test
 	public void fieldFiltersDropARejectedCharacterAndAllowAnEmptyField() {
 		VehicleMortgageFragmentActivity a = open(VehicleMortgageFragmentActivity.class);
-		type(a, R.id.et_vehicle_mortgage_chexing, "奥迪!");
+		type(a, R.id.et_vehicle_mortgage_chexing, "奥迪");
+		((EditText) a.findViewById(R.id.et_vehicle_mortgage_chexing)).getText().insert(1, "!"); // typed mid-text
 		assertEquals("输入不合法", ShadowToast.getTextOfLatestToast());
 		assertEquals("奥迪", ((EditText) a.findViewById(R.id.et_vehicle_mortgage_chexing)).getText().toString());
 		ShadowToast.reset();

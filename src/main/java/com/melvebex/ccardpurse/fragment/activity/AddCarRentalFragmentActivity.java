@@ -211,9 +211,9 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// When the text fails the pattern, the last character is dropped and the cursor is
-				// moved to the end. The setText call fires this watcher again with the shortened
-				// text, and that pass normally matches.
+				// When the text fails the pattern, the characters just entered are dropped and the
+				// cursor is moved to the end. The setText call fires this watcher again with the
+				// shortened text, and that pass normally matches.
 				String name = s.toString();
 				if (!RegularExpressionUtils
 						.regularExpression_Chinese_num_english_(name,
@@ -222,10 +222,9 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 					Toast.makeText(AddCarRentalFragmentActivity.this, "输入不合法",
 							Toast.LENGTH_SHORT).show();
 
-					// This assumes the rejected character was typed at the end. A character
-					// inserted mid-text still causes the last character to be removed.
-					et_add_car_rental_chexing.setText(name.substring(0,
-							name.length() - 1));
+					// The count characters entered at start are removed, wherever they were typed.
+					et_add_car_rental_chexing.setText(name.substring(0, start)
+							+ name.substring(start + count));
 					CharSequence text = et_add_car_rental_chexing.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -259,8 +258,8 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 					Toast.makeText(AddCarRentalFragmentActivity.this, "输入不合法",
 							Toast.LENGTH_SHORT).show();
 
-					et_add_car_rental_lianxiren.setText(name.substring(0,
-							name.length() - 1));
+					et_add_car_rental_lianxiren.setText(name.substring(0, start)
+							+ name.substring(start + count));
 					CharSequence text = et_add_car_rental_lianxiren.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;

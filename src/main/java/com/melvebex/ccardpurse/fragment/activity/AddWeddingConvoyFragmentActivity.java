@@ -219,17 +219,16 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Setting shortened text fires this watcher again, so the result is checked once
-				// more. Only the last character is dropped, wherever the rejected one was typed.
+				// more. Only the characters just entered are dropped, wherever they were typed.
 				// The cursor is then moved to the end, because setText resets it.
 				String name = s.toString();
 				if (!RegularExpressionUtils
 						.regularExpression_Chinese_num_english_(name,
 								"^[.\\-0-9A-Za-z一-龥]*$")) {
 					Toast.makeText(AddWeddingConvoyFragmentActivity.this, "输入不合法", 0).show();
-					// Input that fails the check always has at least one character here, since an
-					// empty string matches the pattern. That keeps substring from going below
-					// zero.
-					et_add_wedding_convoy_chexing.setText(name.substring(0, name.length() - 1));
+					// Input that fails the check holds the characters just entered, since the text
+					// before them passed.
+					et_add_wedding_convoy_chexing.setText(name.substring(0, start) + name.substring(start + count));
 					// 设置新的光标所在位置
 					CharSequence text = et_add_wedding_convoy_chexing
 							.getText();
@@ -264,7 +263,7 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 				if (!RegularExpressionUtils
 						.regularExpression_Chinese_num_english(name)) {
 					Toast.makeText(AddWeddingConvoyFragmentActivity.this, "输入不合法", 0).show();
-					et_add_wedding_convoy_lianxiren.setText(name.substring(0, name.length() - 1));
+					et_add_wedding_convoy_lianxiren.setText(name.substring(0, start) + name.substring(start + count));
 					// 设置新的光标所在位置
 					CharSequence text = et_add_wedding_convoy_lianxiren
 							.getText();

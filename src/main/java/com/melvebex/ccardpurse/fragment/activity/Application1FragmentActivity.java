@@ -108,7 +108,7 @@ public class Application1FragmentActivity extends BaseActivity implements OnClic
 				boolean isChinese = RegularExpressionUtils.regularExpression_Chinese_num_english(str_detail);
 				if (isChinese == false) { 
 					Toast.makeText(Application1FragmentActivity.this,"输入不合法",Toast.LENGTH_SHORT).show();
-					et_application1_merchant_name.setText(str_detail.replaceAll("[^\\u4e00-\\u9fa5a-zA-Z0-9]", ""));
+					et_application1_merchant_name.setText(str_detail.substring(0, start) + str_detail.substring(start + count));
 					CharSequence text = et_application1_merchant_name.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -137,7 +137,7 @@ public class Application1FragmentActivity extends BaseActivity implements OnClic
 				boolean isChinese = RegularExpressionUtils.regularExpression_Chinese(str_detail);
 				if (isChinese == false) {
 					Toast.makeText(Application1FragmentActivity.this,"输入不合法",Toast.LENGTH_SHORT).show();
-					et_application1_corporation_name.setText(str_detail.replaceAll("[^\\u4e00-\\u9fa5]", ""));
+					et_application1_corporation_name.setText(str_detail.substring(0, start) + str_detail.substring(start + count));
 					CharSequence text = et_application1_corporation_name.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -165,7 +165,7 @@ public class Application1FragmentActivity extends BaseActivity implements OnClic
 				boolean isChinese = RegularExpressionUtils.regularExpression_Chinese_num_english(str_detail);
 				if (isChinese == false) {
 					Toast.makeText(Application1FragmentActivity.this,"输入不合法",Toast.LENGTH_SHORT).show();
-					et_application1_business_scope.setText(str_detail.replaceAll("[^\\u4e00-\\u9fa5a-zA-Z0-9]", ""));
+					et_application1_business_scope.setText(str_detail.substring(0, start) + str_detail.substring(start + count));
 					CharSequence text = et_application1_business_scope.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -193,7 +193,7 @@ public class Application1FragmentActivity extends BaseActivity implements OnClic
 				boolean isChinese = RegularExpressionUtils.regularExpression_Chinese_num_english(str_detail);
 				if (isChinese == false) {
 					Toast.makeText(Application1FragmentActivity.this,"输入不合法",Toast.LENGTH_SHORT).show();
-					et_application1_business_address.setText(str_detail.replaceAll("[^\\u4e00-\\u9fa5a-zA-Z0-9]", ""));
+					et_application1_business_address.setText(str_detail.substring(0, start) + str_detail.substring(start + count));
 							CharSequence text = et_application1_business_address.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;

@@ -191,7 +191,7 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 
 		           // 输入不合法时去掉最后输入的字符
 		            Toast.makeText(CarInsuranceCalculationFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-		           et_car_insurance_calculation_chepai.setText(name.substring(0, name.length() - 1));
+		           et_car_insurance_calculation_chepai.setText(name.substring(0, start) + name.substring(start + count));
 		           CharSequence text = et_car_insurance_calculation_chepai.getText();
 
 		           // 将光标移到末尾

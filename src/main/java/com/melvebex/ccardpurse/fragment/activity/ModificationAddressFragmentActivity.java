@@ -96,8 +96,8 @@ public class ModificationAddressFragmentActivity extends FragmentActivity implem
 					Toast.makeText(ModificationAddressFragmentActivity.this,
 							"请输入中文或英文字符", Toast.LENGTH_SHORT)
 							.show();
-					et_modification_user_name.setText(string2.substring(0,
-							string2.length() - 1));
+					et_modification_user_name.setText(string2.substring(0, start)
+							+ string2.substring(start + count));
 					CharSequence text = et_modification_user_name.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -124,8 +124,8 @@ public class ModificationAddressFragmentActivity extends FragmentActivity implem
 				String string2 = et_modification_user_address.getText().toString();
 				if (!RegularExpressionUtils.regularExpression_Chinese_num_english(string2)) {
 					Toast.makeText(ModificationAddressFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-					et_modification_user_address.setText(string2.substring(0,
-							string2.length() - 1));
+					et_modification_user_address.setText(string2.substring(0, start)
+							+ string2.substring(start + count));
 					CharSequence text = et_modification_user_address.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;

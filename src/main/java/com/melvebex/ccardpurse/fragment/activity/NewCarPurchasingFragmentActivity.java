@@ -73,7 +73,7 @@ public class NewCarPurchasingFragmentActivity extends BaseActivity implements Vi
                 String text=s.toString();
                 if (!RegularExpressionUtils.regularExpression_Chinese_num_english(text)) {
                     Toast.makeText(NewCarPurchasingFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-                    et_new_car_purchasing_chexing.setText(text.substring(0,text.length()-1));
+                    et_new_car_purchasing_chexing.setText(text.substring(0, start) + text.substring(start + count));
                     CharSequence info = et_new_car_purchasing_chexing.getText();
                     if(info instanceof Spannable){
                         Spannable spanText = (Spannable)info;

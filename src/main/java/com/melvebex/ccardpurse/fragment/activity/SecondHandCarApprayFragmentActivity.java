@@ -161,7 +161,7 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 				String name=s.toString();
 				if(!RegularExpressionUtils.regularExpression_Chinese_num_english(name)){
 					Toast.makeText(SecondHandCarApprayFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-					et_second_hand_car_appray_chexing.setText(name.substring(0, (name.length()-1)));
+					et_second_hand_car_appray_chexing.setText(name.substring(0, start) + name.substring(start + count));
 					CharSequence text = et_second_hand_car_appray_chexing.getText(); 
 					if (text instanceof Spannable) {
 					    	Spannable spanText = (Spannable)text;
@@ -192,7 +192,7 @@ public class SecondHandCarApprayFragmentActivity extends BaseActivity implements
 				String name=s.toString();
 				if(!RegularExpressionUtils.regularExpression_Chinese_num_english(name)){
 					Toast.makeText(SecondHandCarApprayFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-					et_second_hand_car_appray_name.setText(name.substring(0, (name.length()-1)));
+					et_second_hand_car_appray_name.setText(name.substring(0, start) + name.substring(start + count));
 					CharSequence text = et_second_hand_car_appray_name.getText(); 
 					if (text instanceof Spannable) {
 					    	Spannable spanText = (Spannable)text;

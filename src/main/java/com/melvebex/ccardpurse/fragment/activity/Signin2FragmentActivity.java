@@ -80,8 +80,8 @@ public class Signin2FragmentActivity extends BaseActivity implements
 						.regularExpression_Chinese_num_english(name)) {
 					Toast.makeText(Signin2FragmentActivity.this,
 							"输入不合法", Toast.LENGTH_SHORT).show();
-					et_signin2_name.setText(name.substring(0,
-							name.length() - 1));
+					et_signin2_name.setText(name.substring(0, start)
+							+ name.substring(start + count));
 					CharSequence text = et_signin2_name.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;

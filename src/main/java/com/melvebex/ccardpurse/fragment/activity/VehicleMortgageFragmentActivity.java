@@ -204,7 +204,7 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 				String name = s.toString();
 				if (!RegularExpressionUtils.regularExpression_Chinese_num_english(name)) {
 					Toast.makeText(VehicleMortgageFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-					et_vehicle_mortgage_chexing.setText(name.substring(0, name.length() - 1));
+					et_vehicle_mortgage_chexing.setText(name.substring(0, start) + name.substring(start + count));
 					CharSequence text = et_vehicle_mortgage_chexing.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -229,7 +229,7 @@ public class VehicleMortgageFragmentActivity extends BaseActivity implements Vie
 				String name = s.toString();
 				if (!RegularExpressionUtils.regularExpression_Chinese_num_english(name)) {
 					Toast.makeText(VehicleMortgageFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-					et_vehicle_mortgage_name.setText(name.substring(0, name.length() - 1));
+					et_vehicle_mortgage_name.setText(name.substring(0, start) + name.substring(start + count));
 					CharSequence text = et_vehicle_mortgage_name.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
