@@ -484,8 +484,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			}
 			switch (requestCode) {
 			case PHOTORESOULT:
-				// 取出返回的data
+				// 取出返回的data；裁剪未返回图片时头像不变
 				Bundle extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) return;
 				if (extras != null) {
 
 					photoimage = extras.getParcelable("data");

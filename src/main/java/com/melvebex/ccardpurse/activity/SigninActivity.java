@@ -253,7 +253,7 @@ public class SigninActivity extends BaseActivity {
     protected void onResume() {
         //  判断是否需要解锁,获取密码输入错误时的时间
         long time = MyApplication.sp.getLong("time", -1);
-        // 距上次输错未满5分钟则继续禁止输入，并在剩余时间到后重置；否则直接重置控件状态
+        // 距上次输错未满5分钟则继续禁止输入，并在剩余时间到后重置；锁定已过期则重置控件状态，未曾锁定则保留已输错的次数
         if (time != -1
                 && ((System.currentTimeMillis() - time) <= 5 * 60 * 1000)) {
             tv_notify.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class SigninActivity extends BaseActivity {
             lockPatternView_login.setEnabled(false);
             handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000
                     - (System.currentTimeMillis() - time));
-        } else {
+        } else if (time != -1) {
             resetState();
         }
         super.onResume();

@@ -137,8 +137,11 @@ public class AccountTest {
 		ActivityController<SigninActivity> c = Robolectric.buildActivity(SigninActivity.class).setup();
 		View lock = c.get().findViewById(R.id.lockPatternView_login);
 		Gestures.layout(lock);
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 3; i++) {
 			Gestures.draw(lock, 6, 7, 8, 5);
+			if (i == 1)
+				c.pause().resume(); // leaving the app and coming back keeps the count
+		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("输入3次密码错误，5分钟内无法输入！", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

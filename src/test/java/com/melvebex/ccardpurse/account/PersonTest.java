@@ -150,6 +150,13 @@ public class PersonTest {
 		c.recreate();
 		PersonActivity r = c.get();
 		TestBackend.idleUntil(() -> isRed(((ImageView) r.findViewById(R.id.tv_person_user_picture)).getDrawable()));
+		// a crop that gives back no picture sends nothing
+		r.findViewById(R.id.tv_person_user_picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowToast.reset();
 		r.findViewById(R.id.tv_person_user_picture).performClick();
 		pickRedPhoto(r);
