@@ -24,6 +24,7 @@ import com.melvebex.ccardpurse.R;
 import com.melvebex.ccardpurse.TestBackend;
 import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.fragment.activity.*;
+import com.melvebex.ccardpurse.trips.Forms;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -129,10 +130,12 @@ public class ServiceFormsTest {
 		album(a, R.id.button_add_car_rental_photo1);
 		album(a, R.id.button_add_car_rental_photo2, new Intent()); // crops that hand back no picture leave their slots empty
 		album(a, R.id.button_add_car_rental_photo3, new Intent().putExtra("outputX", 128));
+		Forms.takePhoto(a, R.id.button_add_car_rental_photo2, true); // a camera shot is sent,
+		Forms.takePhoto(a, R.id.button_add_car_rental_photo2, false); // and kept when a retake is cancelled
 
 		JSONObject order = submit(a, R.id.button_add_car_rental_submit, orders);
 		assertFields(order, "userid", "1", "chexing", "丰田凯美瑞", "lianxiren", "张三", "lianxifangshi", "13812345678", "types", "276");
-		assertEquals(1, order.getJSONArray("photos").size());
+		assertEquals(2, order.getJSONArray("photos").size());
 		String photo = order.getJSONArray("photos").getString(0);
 		try (InputStream in = new URL("http://203.0.113.10" + photo).openStream()) {
 			byte[] head = new byte[2];
@@ -153,9 +156,12 @@ public class ServiceFormsTest {
 		type(a, R.id.et_add_wedding_convoy_lianxifashi, "13912345678");
 		album(a, R.id.button_add_wedding_convoy_photo2);
 		album(a, R.id.button_add_wedding_convoy_photo3, new Intent());
+		Forms.takePhoto(a, R.id.button_add_wedding_convoy_photo3, true);
+		Forms.takePhoto(a, R.id.button_add_wedding_convoy_photo3, false); // a cancelled retake keeps the shot
 		JSONObject order = submit(a, R.id.button_add_wedding_convoy_submit, b.store.list("car_orders"));
 		assertFields(order, "chexing", "奔驰S级", "lianxiren", "李四", "lianxifangshi", "13912345678", "types", null);
-		assertEquals(2, order.getJSONArray("photos").size());
+		assertEquals(3, order.getJSONArray("photos").size());
+		assertTrue(Forms.servesJpeg(order.getJSONArray("photos").getString(2))); // the shot, not the cancelled retake
 		AddWeddingConvoyFragmentActivity next = open(AddWeddingConvoyFragmentActivity.class);
 		next.findViewById(R.id.ib_add_wedding_convoy_back).performClick();
 		assertTrue(next.isFinishing());
@@ -175,9 +181,12 @@ public class ServiceFormsTest {
 		album(a, R.id.ib_vehicle_mortgage_pic3);
 		album(a, R.id.ib_vehicle_mortgage_pic2, new Intent().putExtra("outputX", 128));
 		album(a, R.id.ib_vehicle_mortgage_pic2, new Intent());
+		Forms.takePhoto(a, R.id.ib_vehicle_mortgage_pic2, true);
+		Forms.takePhoto(a, R.id.ib_vehicle_mortgage_pic2, false); // a cancelled retake keeps the shot
 		JSONObject sent = submit(a, R.id.button_vehicle_mortgage_submit, mortgages);
 		assertFields(sent, "chexing", "宝马X5", "lianxiren", "王五", "lianxifangshi", "13712345678");
-		assertEquals(2, sent.getJSONArray("photos").size());
+		assertEquals(3, sent.getJSONArray("photos").size());
+		assertTrue(Forms.servesJpeg(sent.getJSONArray("photos").getString(1))); // the shot, not the cancelled retake
 	}
 
 	@Test
@@ -241,10 +250,13 @@ public class ServiceFormsTest {
 		shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("time", "2024-03-15  "));
 		album(a, R.id.ib_car_insurance_calculation_pic1);
 		album(a, R.id.ib_car_insurance_calculation_pic3, new Intent());
+		Forms.takePhoto(a, R.id.ib_car_insurance_calculation_pic3, true);
+		Forms.takePhoto(a, R.id.ib_car_insurance_calculation_pic3, false); // a cancelled retake keeps the shot
 		JSONObject sent = submit(a, R.id.button_car_insurance_calculation_submit, quotes);
 		assertFields(sent, "city", "上海   浦东新区", "gouxiannianyue", "2024-03-15  ", "chepaihao", "冀B12345",
 				"price", "18", "lianxifangshi", "13812345678");
-		assertEquals(2, sent.getJSONArray("photos").size());
+		assertEquals(3, sent.getJSONArray("photos").size());
+		assertTrue(Forms.servesJpeg(sent.getJSONArray("photos").getString(2))); // the shot, not the cancelled retake
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The photo slot of the publish forms, as a user fills it: a picture chosen in the album, then cropped, or one from the camera. */
-final class Forms {
+public final class Forms {
 	private Forms() {
 	}
 
@@ -46,7 +46,7 @@ final class Forms {
 	}
 
 	/** Taps photo slot {@code slotId} and picks "相机"; the camera writes a photo where the form asked, or is cancelled. */
-	static void takePhoto(Activity form, int slotId, boolean shoot) throws Exception {
+	public static void takePhoto(Activity form, int slotId, boolean shoot) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		form.findViewById(slotId).performClick();
@@ -77,7 +77,7 @@ final class Forms {
 	}
 
 	/** Whether the stand-in serves a JPEG under the app's image host for the relative path {@code pic}. */
-	static boolean servesJpeg(String pic) throws Exception {
+	public static boolean servesJpeg(String pic) throws Exception {
 		try (InputStream in = new URL("http://203.0.113.10/" + pic).openStream()) {
 			return in.read() == 0xFF && in.read() == 0xD8;
 		}
