@@ -212,6 +212,7 @@ public class AccountTest {
 		waitToast("验证码不正确");
 		assertEquals(null, shadowOf(again).getNextStartedActivity());
 		type(s1, R.id.et_signin1_verification_code, code.equals("1000") ? "1001" : "1000");
+		ShadowToast.reset();
 		tap(s1.findViewById(R.id.button_signin1_next_step));
 		waitToast("验证码不正确");
 		assertEquals(null, shadowOf(s1).getNextStartedActivity());
