@@ -34,7 +34,7 @@ public class LockPatternView extends View {
 
 	/** 录下的新图案 */
 	public interface OnRecordListener {
-		void OnRecord(String isUnLock);
+		void OnRecord(String pattern);
 	}
 
 	/** 新图案画完（true）或不合格（false） */

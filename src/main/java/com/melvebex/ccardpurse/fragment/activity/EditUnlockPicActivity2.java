@@ -62,8 +62,8 @@ View.OnClickListener ,View.OnTouchListener {
 		
 		lockPatternView_edit_unlock_pic.setOnRecordListener(new LockPatternView.OnRecordListener(){  
 			@Override
-			public void OnRecord(String isUnLock) { 
-				mPatternDrawLookupRecorder=isUnLock;
+			public void OnRecord(String pattern) { 
+				mPatternDrawLookupRecorder=pattern;
 			}  
 		});
 		

@@ -62,8 +62,8 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
 		lockPatternView_edit_unlock_pic.setOnRecordListener(new LockPatternView.OnRecordListener() {
 			
 			@Override
-			public void OnRecord(String isUnLock) {
-				mPatternDrawLookupRecorder	=	isUnLock;
+			public void OnRecord(String pattern) {
+				mPatternDrawLookupRecorder	=	pattern;
 				
 			}
 		});

@@ -70,9 +70,9 @@ public class Signin3FragmentActivity extends BaseActivity implements
 				.setOnRecordListener(new LockPatternView.OnRecordListener() {
 
 					@Override
-					public void OnRecord(String isUnLock) {
+					public void OnRecord(String pattern) {
 
-						mPatternDrawLookupRecorder = isUnLock;
+						mPatternDrawLookupRecorder = pattern;
 
 						SharedPreferences sp = getSharedPreferences("User", 0);
 						SharedPreferences.Editor editor = sp.edit();
