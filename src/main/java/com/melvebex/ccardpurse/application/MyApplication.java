@@ -96,11 +96,11 @@ public class MyApplication extends Application {
 		//在使用SDK各组件之前初始化context信息，传入ApplicationContext
 		SDKInitializer.initialize(getApplicationContext());
 
-		// A missing "AppsLock" key leaves mPatternDrawLookupRecorder null, and the log only
+		// A missing "AppsLock" key leaves mLockPattern null, and the log only
 		// records whether a value exists.
 		SharedPreferences preferences = getSharedPreferences("User", Context.MODE_PRIVATE);
-		mPatternDrawLookupRecorder = preferences.getString("AppsLock", null);
-		Log.i("QWERT", "mPatternDrawLookupRecorder--->" + (mPatternDrawLookupRecorder != null));
+		mLockPattern = preferences.getString("AppsLock", null);
+		Log.i("QWERT", "mLockPattern--->" + (mLockPattern != null));
 		UserId = preferences.getString("UserId", "-1");
 		Log.i("QWERT", "UserId--->" + UserId);
 		UserName = preferences.getString("UserName", "-1");
@@ -212,6 +212,6 @@ public class MyApplication extends Application {
 	}
 
 	// 图形锁相关
-	public static String mPatternDrawLookupRecorder;
+	public static String mLockPattern;
 
 }

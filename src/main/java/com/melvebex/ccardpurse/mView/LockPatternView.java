@@ -18,7 +18,7 @@ import java.util.ArrayList;
  *
  * 格子编号按行从左上到右下为 0..8，图案记为按经过顺序拼起来的数字串，例如 "01258"。
  * 这个串就是 OnRecordListener 收到、App 存为 "AppsLock" 的值，解锁时与
- * MyApplication.mPatternDrawLookupRecorder 比较。
+ * MyApplication.mLockPattern 比较。
  *
  * 设置了 OnUnLockedListener 时，抬手后比较图案并回调 OnUnLocked(是否一致)；
  * 设置了 OnRecordListener / OnPattenChangedListener 时，抬手后图案不少于 4 个点
@@ -246,7 +246,7 @@ public class LockPatternView extends View {
 		String pattern = patternToString();
 		if (mOnUnLockedListener != null) {
 			boolean isUnLock = pattern
-					.equals(MyApplication.mPatternDrawLookupRecorder);
+					.equals(MyApplication.mLockPattern);
 			mError = !isUnLock;
 			mOnUnLockedListener.OnUnLocked(isUnLock);
 		}

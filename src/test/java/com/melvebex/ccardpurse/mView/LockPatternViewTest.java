@@ -19,7 +19,7 @@ public class LockPatternViewTest {
 
 	@Test
 	public void unlocksOnlyForTheStoredPattern() {
-		MyApplication.mPatternDrawLookupRecorder = "01258";
+		MyApplication.mLockPattern = "01258";
 		LockPatternView view = new LockPatternView(RuntimeEnvironment.getApplication());
 		Gestures.layout(view);
 		final List<Boolean> results = new ArrayList<Boolean>();

@@ -52,13 +52,13 @@ public class GestureTest {
 	public void setUp() throws Exception {
 		b = TestBackend.start();
 		user = Accounts.login(b);
-		MyApplication.mPatternDrawLookupRecorder = "01258";
+		MyApplication.mLockPattern = "01258";
 	}
 
 	@Test
 	public void changeAsksTheOldPatternThenStoresTheNewOne() throws Exception {
 		// a fresh install: the gesture comes from the password login, in this process
-		MyApplication.mPatternDrawLookupRecorder = null;
+		MyApplication.mLockPattern = null;
 		AccountTest.login(user.getString("username"), user.getString("password"));
 		PersonalSettingFragmentActivity s = Robolectric.buildActivity(PersonalSettingFragmentActivity.class).setup().get();
 		s.findViewById(R.id.relativeLayout_personal_setting_change_the_login_pattern).performClick();
@@ -123,7 +123,7 @@ public class GestureTest {
 		EditUnlockPicActivity2 left = Robolectric.buildActivity(EditUnlockPicActivity2.class).setup().get();
 		draw(left.getWindow().getDecorView(), 2, 4, 6, 8);
 		left.findViewById(R.id.ib_edit_unlock_pic_back).performClick();
-		assertEquals("01258", MyApplication.mPatternDrawLookupRecorder);
+		assertEquals("01258", MyApplication.mLockPattern);
 
 		MyApplication.UserId = "0"; // a session the server no longer knows
 		EditUnlockPicActivity2 a = Robolectric.buildActivity(EditUnlockPicActivity2.class).setup().get();
@@ -139,7 +139,7 @@ public class GestureTest {
 		ShadowToast.reset();
 		idleUntil(() -> "解锁图案不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(f.isFinishing());
-		assertEquals("01258", MyApplication.mPatternDrawLookupRecorder);
+		assertEquals("01258", MyApplication.mLockPattern);
 		assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE)
 				.getString("AppsLock", null));
 	}
@@ -156,7 +156,7 @@ public class GestureTest {
 		c.pause().stop().destroy();
 		idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertStored("3452");
-		assertEquals("3452", MyApplication.mPatternDrawLookupRecorder);
+		assertEquals("3452", MyApplication.mLockPattern);
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class PurchaseTest {
 		b = TestBackend.start();
 		MyApplication.UserId = "1";
 		MyApplication.UserName = "zhangsan";
-		MyApplication.mPatternDrawLookupRecorder = "01258";
+		MyApplication.mLockPattern = "01258";
 		user = b.store.find("users", "1");
 		user.remove("uaddress");
 	}
@@ -74,7 +74,7 @@ public class PurchaseTest {
 	@Test
 	public void addressIsChangedAndTheCardPaysTheOrderWithTheRightGesture() throws Exception {
 		// a fresh install: the gesture comes from the password login, in this process
-		MyApplication.mPatternDrawLookupRecorder = null;
+		MyApplication.mLockPattern = null;
 		AccountTest.login("zhangsan", "123456");
 		Intent intent = buy(b, "1");
 		OrderInfo2 order = (OrderInfo2) intent.getSerializableExtra("orderInfo");

@@ -32,7 +32,7 @@ View.OnClickListener ,View.OnTouchListener {
 	private Button button_edit_unlock_pic_confirm;
 	private TextView tv_new_unlock;
 	private LockPatternView lockPatternView_edit_unlock_pic;
-	private String mPatternDrawLookupRecorder;
+	private String mLockPattern;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ View.OnClickListener ,View.OnTouchListener {
 		lockPatternView_edit_unlock_pic.setOnRecordListener(new LockPatternView.OnRecordListener(){  
 			@Override
 			public void OnRecord(String pattern) { 
-				mPatternDrawLookupRecorder=pattern;
+				mLockPattern=pattern;
 			}  
 		});
 		
@@ -113,7 +113,7 @@ View.OnClickListener ,View.OnTouchListener {
 			AjaxParams params = new AjaxParams();
 		
 			
-			params.put("unlockpassword", mPatternDrawLookupRecorder);
+			params.put("unlockpassword", mLockPattern);
 			params.put("token", "YOUR_API_TOKEN");
 			params.put("userid", MyApplication.UserId);
 			
@@ -143,9 +143,9 @@ View.OnClickListener ,View.OnTouchListener {
 					 
 					SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("AppsLock", mPatternDrawLookupRecorder);
+					editor.putString("AppsLock", mLockPattern);
 					editor.commit();
-					MyApplication.mPatternDrawLookupRecorder = mPatternDrawLookupRecorder;
+					MyApplication.mLockPattern = mLockPattern;
 					 
 					Toast.makeText(EditUnlockPicActivity2.this, "解锁图案更新成功", Toast.LENGTH_SHORT).show();
 					finish();

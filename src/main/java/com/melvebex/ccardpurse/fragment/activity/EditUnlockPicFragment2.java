@@ -35,7 +35,7 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
 	private ImageButton ib_edit_unlock_pic_back;
 	private Button button_edit_unlock_pic_repaint,button_edit_unlock_pic_confirm;
 	private LockPatternView lockPatternView_edit_unlock_pic;
-	private String mPatternDrawLookupRecorder;
+	private String mLockPattern;
 	private TextView tv_new_unlock;
 	
 	@Override
@@ -63,7 +63,7 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
 			
 			@Override
 			public void OnRecord(String pattern) {
-				mPatternDrawLookupRecorder	=	pattern;
+				mLockPattern	=	pattern;
 				
 			}
 		});
@@ -99,7 +99,7 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
 		case R.id.button_edit_unlock_pic_confirm:
 			showRoundProcessDialog(getActivity());
 			AjaxParams params	=	new AjaxParams();
-			params.put("unlockpassword",mPatternDrawLookupRecorder);
+			params.put("unlockpassword",mLockPattern);
 			params.put("token", "YOUR_API_TOKEN");
 			params.put("userid", MyApplication.UserId);
             MyApplication.fh.post("http://203.0.113.10//Home/api/edit_login_image", params, new AjaxCallBack<String>() {
@@ -126,9 +126,9 @@ public class EditUnlockPicFragment2 extends Fragment implements View.OnClickList
                 	super.onSuccess(result);  
                 	SharedPreferences sp= MyApplication.mContext.getSharedPreferences("User",   Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor =sp.edit();  
-                    editor.putString("AppsLock",mPatternDrawLookupRecorder); 
+                    editor.putString("AppsLock",mLockPattern); 
                     editor.commit();
-                    MyApplication.mPatternDrawLookupRecorder = mPatternDrawLookupRecorder;
+                    MyApplication.mLockPattern = mLockPattern;
                     if (getActivity() == null) // 已离开本页，无页面可关
                     	return;
                     getFragmentManager().popBackStack();

@@ -179,7 +179,7 @@ public class LoginFragmentActivity extends BaseActivity implements View.OnClickL
 										editor.putString("UserId", useid); // 存放该用户的ID
 										editor.putString("AppsLock",
 												unlockpassword);
-										MyApplication.mPatternDrawLookupRecorder = unlockpassword;
+										MyApplication.mLockPattern = unlockpassword;
 										editor.putString(
 												"UserHeadPicUrlNet",
 												"http://203.0.113.10/"+headpic);

@@ -157,7 +157,7 @@ public class PayUnlockPicFragmentActivity extends FragmentActivity implements
 		Log.i("TQX", "orderid=" + orderid);
 		map.put("id", orderid);
 		map.put("userid", MyApplication.UserId);
-		map.put("lockpass", MyApplication.mPatternDrawLookupRecorder);
+		map.put("lockpass", MyApplication.mLockPattern);
 		map.put("token", "YOUR_API_TOKEN");
 
 		AjaxParams params = new AjaxParams(map);

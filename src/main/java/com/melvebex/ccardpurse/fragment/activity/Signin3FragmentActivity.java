@@ -37,7 +37,7 @@ public class Signin3FragmentActivity extends BaseActivity implements
 	private Button button_signin3_repaint;
 	private Button button_signin3_confirm;
 	private LockPatternView lockPatternView_signin;
-	private String mPatternDrawLookupRecorder;
+	private String mLockPattern;
 	private Dialog mDialog;
 
 
@@ -72,11 +72,11 @@ public class Signin3FragmentActivity extends BaseActivity implements
 					@Override
 					public void OnRecord(String pattern) {
 
-						mPatternDrawLookupRecorder = pattern;
+						mLockPattern = pattern;
 
 						SharedPreferences sp = getSharedPreferences("User", 0);
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putString("AppsLock", mPatternDrawLookupRecorder);
+						editor.putString("AppsLock", mLockPattern);
 						editor.commit();
 					}
 				});
@@ -122,8 +122,8 @@ public class Signin3FragmentActivity extends BaseActivity implements
 
 			showRoundProcessDialog(this);
 
-			Log.i("CWS", "mPatternDrawLookupRecorder set="
-					+ (MyApplication.mPatternDrawLookupRecorder != null));
+			Log.i("CWS", "mLockPattern set="
+					+ (MyApplication.mLockPattern != null));
 			AjaxParams params = new AjaxParams();
 			if (Signin1FragmentActivity.phone_num != null) {
 				params.put("mobile", Signin1FragmentActivity.phone_num);
@@ -138,7 +138,7 @@ public class Signin3FragmentActivity extends BaseActivity implements
 				params.put("password", Signin2FragmentActivity.password);
 			}
 			params.put("token", "YOUR_API_TOKEN");
-			params.put("unlockpassword", mPatternDrawLookupRecorder);
+			params.put("unlockpassword", mLockPattern);
 			MyApplication.fh.post("http://203.0.113.10//Home/api/set_unlock_password", params,
 					new AjaxCallBack<String>() {
 
@@ -182,10 +182,10 @@ public class Signin3FragmentActivity extends BaseActivity implements
 									editor.putString("UserTel",
 											Signin1FragmentActivity.phone_num);
 									editor.putString("AppsLock",
-											mPatternDrawLookupRecorder);
+											mLockPattern);
 									editor.putString("UserHeadPicUrlNet", "");
 									editor.commit();
-									MyApplication.mPatternDrawLookupRecorder = mPatternDrawLookupRecorder;
+									MyApplication.mLockPattern = mLockPattern;
 
 									Intent intent = new Intent(
 											Signin3FragmentActivity.this,
