@@ -53,12 +53,12 @@ public class CheckUpdate {
 	private boolean isCancel = false;
 
 	/**
-	 * When bool is true the check was started by the user, so a loading dialog is shown and an
+	 * When isClicked is true the check was started by the user, so a loading dialog is shown and an
 	 * "already latest" toast is given.
 	 */
-	public CheckUpdate(Activity activity, boolean bool) {
+	public CheckUpdate(Activity activity, boolean isClicked) {
 		this.activity = activity;
-		this.isClicked = bool;
+		this.isClicked = isClicked;
 	}
 
 	public void checkversion() {
