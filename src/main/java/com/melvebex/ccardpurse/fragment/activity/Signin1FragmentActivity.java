@@ -179,8 +179,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 	protected void login() {
 		Util.hideSoftInput(this);
 		phone_num = et_signin1_phone_num.getText().toString();
-		verification_code = et_signin1_verification_code.getText().toString()
-				.toString();
+		verification_code = et_signin1_verification_code.getText().toString();
 		if (TextUtils.isEmpty(phone_num)) {
 			Toast.makeText(Signin1FragmentActivity.this, "手机号码不能为空",
 					Toast.LENGTH_SHORT).show();
