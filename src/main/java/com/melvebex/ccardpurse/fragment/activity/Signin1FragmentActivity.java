@@ -85,7 +85,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 			}
 			switch (msg.arg1) {
 			case CODE:
-				if (msg.what == 1) {
+				if (msg.what == CODE) {
 					Toast.makeText(Signin1FragmentActivity.this, "获取验证码成功",
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == NEXT) {
@@ -105,8 +105,8 @@ public class Signin1FragmentActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 2:
-				if (msg.what == 1) {
+			case NEXT:
+				if (msg.what == CODE) {
 					Toast.makeText(Signin1FragmentActivity.this, "获取验证码成功",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -294,7 +294,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 					if (result.equals("1")) {
 						message.arg1 = CODE;
 						message.arg2 = code;
-						message.what = 1;
+						message.what = CODE;
 					} else {
 						message.arg1 = NEXT;
 					}
