@@ -157,7 +157,7 @@ public class Application2FragmentActivity extends BaseActivity implements OnClic
 			if (msg.what == SHOW_TIME) {
 				time--;
 				if (time > 0) {
-					sendEmptyMessageDelayed(3, 1000);
+					sendEmptyMessageDelayed(SHOW_TIME, 1000);
 					button_application2_get_verification_code.setText("获取验证码(" + time + ")");
 				} else {
 					button_application2_get_verification_code.setText("获取验证码");
@@ -199,7 +199,7 @@ public class Application2FragmentActivity extends BaseActivity implements OnClic
 
 					@Override
 					public void run() {
-						handler.sendEmptyMessageDelayed(3, 1000);
+						handler.sendEmptyMessageDelayed(SHOW_TIME, 1000);
 						Map<String, String> params = new HashMap<String, String>();
 						String requestPhone = et_application2_phone_num.getText().toString();
 						params.put("phone", requestPhone);
