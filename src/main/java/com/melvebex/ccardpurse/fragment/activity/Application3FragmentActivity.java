@@ -276,7 +276,7 @@ public class Application3FragmentActivity extends BaseActivity implements View.O
 		intent.putExtra("outputX", 128);
 		intent.putExtra("outputY", 128);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	@Override
