@@ -115,7 +115,7 @@ public class Application3FragmentActivity extends BaseActivity implements View.O
 				capturePath = f.getAbsolutePath();
 			}
 			if (file == null) {
-				Toast.makeText(this, "证件照不能为空", 0).show();
+				Toast.makeText(this, "证件照不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				showRoundProcessDialog(this);
 				AjaxParams params = new AjaxParams();
@@ -140,7 +140,7 @@ public class Application3FragmentActivity extends BaseActivity implements View.O
 							public void onFailure(Throwable t, int errorNo, String strMsg) {
 								Log.i("TAG", "-onFailure>> " + strMsg);
 								showRoundProcessDialogCancel();
-								Toast.makeText(Application3FragmentActivity.this, R.string.net_exception, 0).show();
+								Toast.makeText(Application3FragmentActivity.this, R.string.net_exception, Toast.LENGTH_SHORT).show();
 								super.onFailure(t, errorNo, strMsg);
 							}
 	
@@ -152,7 +152,7 @@ public class Application3FragmentActivity extends BaseActivity implements View.O
 									JSONObject json = new JSONObject(result);
 									String result1 = json.getString("result");
 									if (result1.equals("1")) {
-										Toast.makeText(Application3FragmentActivity.this, "提交成功", 0).show();
+										Toast.makeText(Application3FragmentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent(Application3FragmentActivity.this,PersonActivity.class);
 										startActivity(intent);
 										overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

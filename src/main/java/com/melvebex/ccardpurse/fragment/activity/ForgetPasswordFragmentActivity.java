@@ -156,7 +156,7 @@ public class ForgetPasswordFragmentActivity extends BaseActivity implements
 							showRoundProcessDialogCancel();
 							Toast.makeText(
 									ForgetPasswordFragmentActivity.this,
-									R.string.net_exception, 0).show();
+									R.string.net_exception, Toast.LENGTH_SHORT).show();
 							super.onFailure(t, errorNo, strMsg);
 						}
 
@@ -170,14 +170,14 @@ public class ForgetPasswordFragmentActivity extends BaseActivity implements
 										.getString("result")) ? true : false;
 								Toast.makeText(
 										ForgetPasswordFragmentActivity.this,
-										jsonObject.getString("message"), 0)
+										jsonObject.getString("message"), Toast.LENGTH_SHORT)
 										.show();
 								if (is_success)
 									ForgetPasswordFragmentActivity.this.finish();
 							} catch (Exception e) {
 								Toast.makeText(
 										ForgetPasswordFragmentActivity.this,
-										R.string.net_exception, 0).show();
+										R.string.net_exception, Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(result);
 						}
