@@ -74,7 +74,7 @@ public class Signin3FragmentActivity extends BaseActivity implements
 
 						mLockPattern = pattern;
 
-						SharedPreferences sp = getSharedPreferences("User", 0);
+						SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("AppsLock", mLockPattern);
 						editor.commit();
@@ -174,7 +174,7 @@ public class Signin3FragmentActivity extends BaseActivity implements
 									MyApplication.UserName = Signin2FragmentActivity.name;
 
 									SharedPreferences sp = getSharedPreferences(
-											"User", 0);
+											"User", MODE_PRIVATE);
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putString("UserId", useid);
 									editor.putString("UserName",
