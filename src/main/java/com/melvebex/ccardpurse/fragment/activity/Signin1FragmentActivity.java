@@ -85,7 +85,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 			}
 			switch (msg.arg1) {
 			case CODE:
-				if (msg.what == 1) {
+				if (msg.what == CODE) {
 					Toast.makeText(Signin1FragmentActivity.this, "获取验证码成功",
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == NEXT) {
@@ -105,8 +105,8 @@ public class Signin1FragmentActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 2:
-				if (msg.what == 1) {
+			case NEXT:
+				if (msg.what == CODE) {
 					Toast.makeText(Signin1FragmentActivity.this, "获取验证码成功",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -179,8 +179,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 	protected void login() {
 		Util.hideSoftInput(this);
 		phone_num = et_signin1_phone_num.getText().toString();
-		verification_code = et_signin1_verification_code.getText().toString()
-				.toString();
+		verification_code = et_signin1_verification_code.getText().toString();
 		if (TextUtils.isEmpty(phone_num)) {
 			Toast.makeText(Signin1FragmentActivity.this, "手机号码不能为空",
 					Toast.LENGTH_SHORT).show();
@@ -295,7 +294,7 @@ public class Signin1FragmentActivity extends BaseActivity implements
 					if (result.equals("1")) {
 						message.arg1 = CODE;
 						message.arg2 = code;
-						message.what = 1;
+						message.what = CODE;
 					} else {
 						message.arg1 = NEXT;
 					}
