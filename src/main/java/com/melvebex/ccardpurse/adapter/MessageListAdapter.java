@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 
 			for (int j = 0; j < list.get(i).getDes().size(); j++) {
-				msgMap.put(listViewIndex, (Des) list.get(i).getDes().get(j));
+				msgMap.put(listViewIndex, list.get(i).getDes().get(j));
 				listViewIndex++;
 			}
 		}
@@ -108,11 +108,11 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.tv_jifen.setVisibility(View.GONE);
 			
 			Des des = msgMap.get(position);
-			Resources resource = (Resources) context.getResources();
+			Resources resource = context.getResources();
 			ColorStateList csl=null;
 			// Unread colour is set first and replaced only when the id is found among the read
 			// ids.
-			csl = (ColorStateList) resource.getColorStateList(R.color.milk_green);
+			csl = resource.getColorStateList(R.color.milk_green);
 			holder.tv_record_item_name.setTextColor(csl);
 			// "readedIds" holds comma-separated message ids. Each entry must equal des.getId()
 			// exactly, so stray spaces prevent a match.
@@ -123,7 +123,7 @@ public class MessageListAdapter extends BaseAdapter {
 				for (int i = 0; i < ids.length; i++) {
 					if (ids[i].equals(des.getId())) {
 						ColorStateList csl1;
-						csl1 = (ColorStateList) resource.getColorStateList(R.color.light_gray);
+						csl1 = resource.getColorStateList(R.color.light_gray);
 						holder.tv_record_item_name.setTextColor(csl1);
 					}
 				}

@@ -57,7 +57,7 @@ public class MessageListAdapter_1 extends BaseAdapter {
 			}
 
 			for (int j = 0; j < list.get(i).getDes().size(); j++) {
-				msgMap.put(listViewIndex, (Des) list.get(i).getDes().get(j));
+				msgMap.put(listViewIndex, list.get(i).getDes().get(j));
 				listViewIndex++;
 			}
 		}
@@ -115,11 +115,11 @@ public class MessageListAdapter_1 extends BaseAdapter {
 			}
 
 			Des des = msgMap.get(position);
-			Resources resource = (Resources) context.getResources();
+			Resources resource = context.getResources();
 			ColorStateList csl = null;
 			// The colour must be reset to unread here, because a recycled row may still carry the
 			// read colour from an earlier message.
-			csl = (ColorStateList) resource.getColorStateList(R.color.milk_green);
+			csl = resource.getColorStateList(R.color.milk_green);
 			holder.tv_record_item_name.setTextColor(csl);
 			// "readedIds" is a comma-separated id list. An exact string match greys the title.
 			String readedIds = MyApplication.sp.getString("readedIds", "");
@@ -129,7 +129,7 @@ public class MessageListAdapter_1 extends BaseAdapter {
 				for (int i = 0; i < ids.length; i++) {
 					if (ids[i].equals(des.getId())) {
 						ColorStateList csl1;
-						csl1 = (ColorStateList) resource.getColorStateList(R.color.light_gray);
+						csl1 = resource.getColorStateList(R.color.light_gray);
 						holder.tv_record_item_name.setTextColor(csl1);
 					}
 				}

@@ -49,7 +49,7 @@ public class RecordsChongzhiListAdapter extends BaseAdapter {
 			}
 
 			for (int j = 0; j < list.get(i).getInfo().size(); j++) {
-				msgMap.put(listViewIndex, (RecordsChongzhiDetail) list.get(i).getInfo().get(j));
+				msgMap.put(listViewIndex, list.get(i).getInfo().get(j));
 				listViewIndex++;
 			}
 		}
