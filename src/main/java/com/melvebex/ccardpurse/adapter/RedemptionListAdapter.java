@@ -108,7 +108,7 @@ public class RedemptionListAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						Log.i("TAG", "-onFailure>>"+strMsg);
-						Toast.makeText(context, R.string.net_exception, 0).show();
+						Toast.makeText(context, R.string.net_exception, Toast.LENGTH_SHORT).show();
 						super.onFailure(t, errorNo, strMsg);
 					}
 					@Override
@@ -119,7 +119,7 @@ public class RedemptionListAdapter extends BaseAdapter {
 							JSONObject jsonObject = new JSONObject(resultJson);
 							jsonObject.getString("result");
 							String message = jsonObject.getString("message");
-							Toast.makeText(context, message, 0).show();
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
