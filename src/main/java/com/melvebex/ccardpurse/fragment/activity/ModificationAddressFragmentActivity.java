@@ -91,13 +91,13 @@ public class ModificationAddressFragmentActivity extends FragmentActivity implem
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String string2 = et_modification_user_name.getText().toString();
-				if (!RegularExpressionUtils.regularExpression_Chinese_english(string2)) {
+				String name = et_modification_user_name.getText().toString();
+				if (!RegularExpressionUtils.regularExpression_Chinese_english(name)) {
 					Toast.makeText(ModificationAddressFragmentActivity.this,
 							"请输入中文或英文字符", Toast.LENGTH_SHORT)
 							.show();
-					et_modification_user_name.setText(string2.substring(0, start)
-							+ string2.substring(start + count));
+					et_modification_user_name.setText(name.substring(0, start)
+							+ name.substring(start + count));
 					CharSequence text = et_modification_user_name.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
@@ -121,11 +121,11 @@ public class ModificationAddressFragmentActivity extends FragmentActivity implem
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String string2 = et_modification_user_address.getText().toString();
-				if (!RegularExpressionUtils.regularExpression_Chinese_num_english(string2)) {
+				String addressText = et_modification_user_address.getText().toString();
+				if (!RegularExpressionUtils.regularExpression_Chinese_num_english(addressText)) {
 					Toast.makeText(ModificationAddressFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
-					et_modification_user_address.setText(string2.substring(0, start)
-							+ string2.substring(start + count));
+					et_modification_user_address.setText(addressText.substring(0, start)
+							+ addressText.substring(start + count));
 					CharSequence text = et_modification_user_address.getText();
 					if (text instanceof Spannable) {
 						Spannable spanText = (Spannable) text;
