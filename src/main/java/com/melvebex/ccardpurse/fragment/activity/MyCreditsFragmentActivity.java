@@ -62,9 +62,9 @@ public class MyCreditsFragmentActivity extends BaseActivity implements OnClickLi
 					public void onSuccess(String t) {
 						Log.i("TAG", "-onSssss>> " + t);
 						showRoundProcessDialogCancel();
-						String unint = JSON.parseObject(t).getString(
+						String data = JSON.parseObject(t).getString(
 								"data");
-						tv_my_credits_credits.setText("当前积分："+unint);
+						tv_my_credits_credits.setText("当前积分："+data);
 						super.onSuccess(t);
 					}
 
