@@ -724,14 +724,14 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 		int PHOTORESOULT = -1;
 		switch (photoIndex) {
 		case 1:
-			PHOTORESOULT = 31;
+			PHOTORESOULT = PHOTORESOULT_1;
 			break;
 		case 2:
-			PHOTORESOULT = 32;
+			PHOTORESOULT = PHOTORESOULT_2;
 			break;
 		case 3:
 
-			PHOTORESOULT = 33;
+			PHOTORESOULT = PHOTORESOULT_3;
 			break;
 
 		default:

@@ -633,13 +633,13 @@ public class CarInsuranceCalculationFragmentActivity extends FragmentActivity im
 			int PHOTORESOULT = -1;
 			switch (i) {
 				case 1:
-					PHOTORESOULT = 31;
+					PHOTORESOULT = PHOTORESOULT_1;
 					break;
 				case 2:
-					PHOTORESOULT = 32;
+					PHOTORESOULT = PHOTORESOULT_2;
 					break;
 				case 3:
-					PHOTORESOULT = 33;
+					PHOTORESOULT = PHOTORESOULT_3;
 					break;
 				default:
 					break;
