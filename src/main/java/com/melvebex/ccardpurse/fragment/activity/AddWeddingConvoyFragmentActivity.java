@@ -225,7 +225,7 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 				if (!RegularExpressionUtils
 						.regularExpression_Chinese_num_english_(name,
 								"^[.\\-0-9A-Za-z一-龥]*$")) {
-					Toast.makeText(AddWeddingConvoyFragmentActivity.this, "输入不合法", 0).show();
+					Toast.makeText(AddWeddingConvoyFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
 					// Input that fails the check holds the characters just entered, since the text
 					// before them passed.
 					et_add_wedding_convoy_chexing.setText(name.substring(0, start) + name.substring(start + count));
@@ -262,7 +262,7 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 				// digit and English check instead of an explicit pattern.
 				if (!RegularExpressionUtils
 						.regularExpression_Chinese_num_english(name)) {
-					Toast.makeText(AddWeddingConvoyFragmentActivity.this, "输入不合法", 0).show();
+					Toast.makeText(AddWeddingConvoyFragmentActivity.this, "输入不合法", Toast.LENGTH_SHORT).show();
 					et_add_wedding_convoy_lianxiren.setText(name.substring(0, start) + name.substring(start + count));
 					// 设置新的光标所在位置
 					CharSequence text = et_add_wedding_convoy_lianxiren
@@ -320,7 +320,7 @@ public class AddWeddingConvoyFragmentActivity extends BaseActivity implements
 			// The phone format is checked before the completeness check, so an empty phone field
 			// shows the phone message rather than the incomplete-form message.
 			if (!RegularExpressionUtils.regularExpression_Phone(phone)) {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (et_add_wedding_convoy_chexing.getText().toString() != null

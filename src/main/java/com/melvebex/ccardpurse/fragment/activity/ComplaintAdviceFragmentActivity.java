@@ -134,7 +134,7 @@ public class ComplaintAdviceFragmentActivity extends BaseActivity implements
 			// The null check never triggers because toString does not return null, and unlike the
 			// back check this one does not trim, so spaces alone pass.
 			if (et_complaint_advice.getText().toString()==null||et_complaint_advice.getText().toString().length()==0) {
-				Toast.makeText(this, "请填写建议", 0).show();
+				Toast.makeText(this, "请填写建议", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// getCurrentFocus can be null here, in which case getWindowToken throws before the
@@ -173,10 +173,10 @@ public class ComplaintAdviceFragmentActivity extends BaseActivity implements
 						// missing "result" key goes to the JSONException branch, which shows no
 						// toast.
 						if (string.equals("true")) {
-							Toast.makeText(ComplaintAdviceFragmentActivity.this, "提交成功", 0).show();
+							Toast.makeText(ComplaintAdviceFragmentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else {
-							Toast.makeText(ComplaintAdviceFragmentActivity.this, "提交失败", 0).show();
+							Toast.makeText(ComplaintAdviceFragmentActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						
