@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -566,9 +567,9 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored, so a slot keeps its
+		// Cancelled or failed results are ignored, so a slot keeps its
 		// previous image.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bitmap bitmap;
 			switch (requestCode) {
 			// A gallery pick does not use the image directly. It is forwarded to the crop
@@ -793,12 +794,12 @@ public class AddCarRentalFragmentActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A touch on empty space hides the keyboard. Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+		// A touch on empty space hides the keyboard.
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				&& getCurrentFocus() != null
 				&& getCurrentFocus().getWindowToken() != null) {
 			return MyApplication.manager.hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(), 2);
+					getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
 	}
