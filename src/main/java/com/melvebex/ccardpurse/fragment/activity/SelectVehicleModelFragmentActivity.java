@@ -87,8 +87,8 @@ public class SelectVehicleModelFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// The index is saved before the upload, so the checkmark moves even if the request fails.
 		MyApplication.sp.edit().putInt("car", position).commit();
