@@ -121,7 +121,7 @@ public class ForecastFragmentActivity extends BaseActivity implements View.OnCli
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.i("TAG", "-onFailure>> " + strMsg);
 				showRoundProcessDialogCancel();
-				Toast.makeText(ForecastFragmentActivity.this, "网络异常，请确保网络流畅", 0).show();
+				Toast.makeText(ForecastFragmentActivity.this, "网络异常，请确保网络流畅", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 
@@ -138,14 +138,14 @@ public class ForecastFragmentActivity extends BaseActivity implements View.OnCli
 								"MM月dd日");
 						setViewData();
 					} else {
-						Toast.makeText(ForecastFragmentActivity.this, R.string.net_exception, 0).show();
+						Toast.makeText(ForecastFragmentActivity.this, R.string.net_exception, Toast.LENGTH_SHORT).show();
 						showRoundProcessDialogCancel();
 					}
 
 					super.onSuccess(result);
 				} catch (Exception e) {
 					Log.i("CRASH", e.toString());
-					Toast.makeText(MyApplication.mContext, R.string.net_exception, 0).show();
+					Toast.makeText(MyApplication.mContext, R.string.net_exception, Toast.LENGTH_SHORT).show();
 				}
 			}
 
