@@ -357,15 +357,15 @@ public class MerchantDetailFragment extends Fragment implements
 
     // Consume touches so they don't reach views underneath this fragment
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Returning true claims every touch on the root view, so it never passes through to the
         // fragment that this one is layered over.
         return true;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         MerchantDetailServiceFragment merchantDetailServiceFragment = MerchantDetailServiceFragment
                 .newInstance(list.get(position));
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -380,7 +380,7 @@ public class MerchantDetailFragment extends Fragment implements
     private void showRoundProcessDialog(Context mContext) {
         DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // HOME and SEARCH are swallowed, while BACK is not, so the user can still cancel
                 // the loading dialog with the back key.

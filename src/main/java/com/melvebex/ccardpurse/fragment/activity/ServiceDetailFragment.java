@@ -123,7 +123,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 				.findViewById(R.id.scrollView_service_detail);
 		scrollView_service_detail.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				Util.hideSoftInput(getActivity());
 				return false;
 			}
@@ -157,19 +157,19 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 		et_pinglun_content.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				String str = et_pinglun_content.getText().toString().trim();
 				tv_pinglun_zishu.setText(str.length() + "" + "/" + "261");
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 
@@ -265,8 +265,8 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_pinglun_tijiao:
 			if (!Util.isFastDoubleClick()) {
 				if (!TextUtils.isEmpty(et_pinglun_content.getText().toString()
@@ -421,7 +421,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	private void showRoundProcessDialog(Context mContext) {
