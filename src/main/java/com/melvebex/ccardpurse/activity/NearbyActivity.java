@@ -181,7 +181,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         .getColor(R.color.mid_light_gray));
                 button_nearby_category_ktv.setTextColor(getResources()
                         .getColor(R.color.mid_light_gray));
-                viewPager_nearby.setCurrentItem(0);
+                viewPager_nearby.setCurrentItem(FragmentFactory.TAB_CAR);
                 break;
             case R.id.button_nearby_category_food:
                 linearLayout_nearby_category_bar
@@ -194,7 +194,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         .getColor(R.color.mid_light_gray));
                 button_nearby_category_ktv.setTextColor(getResources()
                         .getColor(R.color.mid_light_gray));
-                viewPager_nearby.setCurrentItem(1);
+                viewPager_nearby.setCurrentItem(FragmentFactory.TAB_FOOD);
                 break;
             case R.id.button_nearby_category_hotel:
                 linearLayout_nearby_category_bar
@@ -207,7 +207,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         .getColor(R.color.light_gray));
                 button_nearby_category_ktv.setTextColor(getResources()
                         .getColor(R.color.mid_light_gray));
-                viewPager_nearby.setCurrentItem(2);
+                viewPager_nearby.setCurrentItem(FragmentFactory.TAB_HOTAL);
                 break;
             case R.id.button_nearby_category_ktv:
                 linearLayout_nearby_category_bar
@@ -220,7 +220,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         .getColor(R.color.mid_light_gray));
                 button_nearby_category_ktv.setTextColor(getResources()
                         .getColor(R.color.light_gray));
-                viewPager_nearby.setCurrentItem(3);
+                viewPager_nearby.setCurrentItem(FragmentFactory.TAB_KTV);
                 break;
 
             default:
@@ -302,7 +302,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
     public void onPageSelected(int position) {
         FragmentFactory.createFragment(position);
         switch (position) {
-            case 0:
+            case FragmentFactory.TAB_CAR:
                 linearLayout_nearby_category_bar
                         .setBackgroundResource(R.drawable.store_category_bar_2x);
                 button_nearby_category_car.setTextColor(getResources().getColor(
@@ -315,7 +315,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         .getColor(R.color.mid_light_gray));
                 break;
 
-            case 1:
+            case FragmentFactory.TAB_FOOD:
                 linearLayout_nearby_category_bar
                         .setBackgroundResource(R.drawable.store_category_bar_2_2x);
                 button_nearby_category_car.setTextColor(getResources().getColor(
@@ -327,7 +327,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 button_nearby_category_ktv.setTextColor(getResources()
                         .getColor(R.color.mid_light_gray));
                 break;
-            case 2:
+            case FragmentFactory.TAB_HOTAL:
                 linearLayout_nearby_category_bar
                         .setBackgroundResource(R.drawable.store_category_bar_3_2x);
                 button_nearby_category_car.setTextColor(getResources().getColor(
@@ -339,7 +339,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 button_nearby_category_ktv.setTextColor(getResources()
                         .getColor(R.color.mid_light_gray));
                 break;
-            case 3:
+            case FragmentFactory.TAB_KTV:
                 linearLayout_nearby_category_bar
                         .setBackgroundResource(R.drawable.store_category_bar_4_2x);
                 button_nearby_category_car.setTextColor(getResources().getColor(
