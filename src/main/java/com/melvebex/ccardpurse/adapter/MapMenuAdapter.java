@@ -81,8 +81,7 @@ public class MapMenuAdapter extends BaseAdapter {
 		
 		
 		if(myPoiList.get(position).name!=null){
-			String s=myPoiList.get(position).name;
-			viewHolder.PoiName.setText(s);
+			viewHolder.PoiName.setText(myPoiList.get(position).name);
 		}
 		
 		if(myPoiList.get(position).address!=null){

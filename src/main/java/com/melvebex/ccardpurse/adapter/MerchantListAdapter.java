@@ -88,8 +88,7 @@ public class MerchantListAdapter extends BaseAdapter {
 		// new position.
 		ImageLoader.getInstance().displayImage(list.get(position).photo_url, viewHolder.iv_nearby_list_item_cover, options);
 		if (list.get(position).name != null) {
-			String s = list.get(position).name;
-			viewHolder.tv_nearby_list_item_name.setText(s);
+			viewHolder.tv_nearby_list_item_name.setText(list.get(position).name);
 		}
 		if (list.get(position).rating_img_url != null) {
 			// the star count is the character right before "star" in the image URL
