@@ -210,7 +210,7 @@ public class SelfDrivingTravelDetailsFragmentActivity extends BaseActivity
 		et_pinglun_content.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = et_pinglun_content.getText().toString();
 				// The counter shows the current length against 261. The shown code only displays
 				// this limit and does not enforce it.
