@@ -122,24 +122,24 @@ public class AddSelfDrivingTravelFragmentActivity extends BaseActivity implement
             capturePath1 = savedInstanceState.getString("capturePath1");
             f1 = (File) savedInstanceState.getSerializable("f1");
             if(f1 != null) {
-            	Bitmap firstTop_bitmap = BitMapUtils.compressImage(f1.getPath(), 100, this);
-            	button_add_self_driving_travel_pic1.setImageBitmap(firstTop_bitmap);
+            	Bitmap bitmap = BitMapUtils.compressImage(f1.getPath(), 100, this);
+            	button_add_self_driving_travel_pic1.setImageBitmap(bitmap);
             	button_add_self_driving_travel_pic2.setVisibility(View.VISIBLE);
             }
 
             capturePath2 = savedInstanceState.getString("capturePath2");
             f2 = (File) savedInstanceState.getSerializable("f2");
             if(f2 != null) {
-            	Bitmap firstTop_bitmap = BitMapUtils.compressImage(f2.getPath(), 100, this);
-            	button_add_self_driving_travel_pic2.setImageBitmap(firstTop_bitmap);
+            	Bitmap bitmap = BitMapUtils.compressImage(f2.getPath(), 100, this);
+            	button_add_self_driving_travel_pic2.setImageBitmap(bitmap);
             	button_add_self_driving_travel_pic3.setVisibility(View.VISIBLE);
             }
              
             capturePath3 = savedInstanceState.getString("capturePath3");
             f3 = (File) savedInstanceState.getSerializable("f3");
             if(f3 != null) {
-            	Bitmap firstTop_bitmap = BitMapUtils.compressImage(f3.getPath(), 100, this);
-            	button_add_self_driving_travel_pic3.setImageBitmap(firstTop_bitmap);
+            	Bitmap bitmap = BitMapUtils.compressImage(f3.getPath(), 100, this);
+            	button_add_self_driving_travel_pic3.setImageBitmap(bitmap);
             }
             time = savedInstanceState.getString("time");
             tv_add_self_driving_travel_chufatime.setText(time);
