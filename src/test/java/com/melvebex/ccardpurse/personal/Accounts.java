@@ -12,7 +12,7 @@ final class Accounts {
 	}
 
 	static JSONObject login(Backend b) {
-		JSONObject u = (JSONObject) UserRoutes.find(b, "id", "1").clone();
+		JSONObject u = UserRoutes.find(b, "id", "1").clone();
 		String id = b.store.nextId("users");
 		u.put("id", id);
 		u.put("username", "user" + id);

@@ -33,7 +33,6 @@ import com.melvebex.ccardpurse.application.MyApplication;
 import com.melvebex.ccardpurse.base.FragmentFactory;
 import com.melvebex.ccardpurse.domain.Merchant;
 import com.melvebex.ccardpurse.domain.URLS;
-import com.melvebex.ccardpurse.fragment.activity.NearbyListFragment;
 import com.melvebex.ccardpurse.service.LocationService;
 
 import java.lang.reflect.Field;
@@ -165,7 +164,7 @@ public class NearbyTest {
 
 		// Past the last page the footer is gone, and asking for more says there is no more.
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
-		((NearbyListFragment) FragmentFactory.createFragment(0)).onLoadMore();
+		FragmentFactory.createFragment(0).onLoadMore();
 		assertEquals("\u5a0c\u2103\u6e41\u93c7\u6751\ue63f\u9428\u52ec\u669f\u93b9\ufffd", toast());
 
 		// Pulling the list down reloads the first page.
