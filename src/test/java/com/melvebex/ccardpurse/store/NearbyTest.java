@@ -2,8 +2,6 @@ package com.melvebex.ccardpurse.store;
 
 import static com.melvebex.ccardpurse.Views.text;
 import static android.os.Looper.getMainLooper;
-import static com.melvebex.ccardpurse.store.StoreTest.awaitStarted;
-import static com.melvebex.ccardpurse.Views.tap;
 import static com.melvebex.ccardpurse.store.StoreTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
