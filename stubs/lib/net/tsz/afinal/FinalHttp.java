@@ -82,7 +82,6 @@ public class FinalHttp {
 					}
 					int code = conn.getResponseCode();
 					if (code < 200 || code >= 300) {
-						final int status = code;
 						final String msg = "response status error code:" + code;
 						final IOException error = new IOException(msg + " " + conn.getResponseMessage());
 						drain(conn.getErrorStream());
@@ -90,7 +89,7 @@ public class FinalHttp {
 							@Override
 							public void run() {
 								if (cb != null) {
-									cb.onFailure(error, status, msg);
+									cb.onFailure(error, code, msg);
 								}
 							}
 						});
