@@ -157,7 +157,6 @@ public class AccountRoutes implements Routes {
 		return b.store.data().getJSONObject("release");
 	}
 
-
 	private static JSONObject notes(Backend b, String... keys) {
 		JSONObject answer = new JSONObject(true);
 		for (String k : keys)

@@ -263,9 +263,6 @@ public class StoreRoutes implements Routes {
 		return o != null && user.getString("id").equals(o.getString("userid")) ? o : null;
 	}
 
-
-
-
 	private static double number(String s) {
 		try {
 			return Double.parseDouble(s);

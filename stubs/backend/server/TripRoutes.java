@@ -235,8 +235,6 @@ public class TripRoutes implements Routes {
 		return e;
 	}
 
-
-
 	private static JSONObject result(String result, String info) {
 		JSONObject answer = new JSONObject(true);
 		answer.put("result", result);

@@ -66,7 +66,6 @@ public class AccountTest {
 		app.onCreate();
 	}
 
-
 	/** Types into a field, which takes the focus as a tap on it does. */
 	static void type(Activity a, int id, String text) {
 		EditText e = (EditText) a.findViewById(id);

@@ -67,7 +67,6 @@ public class HomeTest {
 		TestBackend.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == count);
 	}
 
-
 	@Test
 	public void homeShowsBannerWeatherHotlinesTilesTabsTipAndExitsOnSecondBack() throws Exception {
 		URLS.jhdj = null;

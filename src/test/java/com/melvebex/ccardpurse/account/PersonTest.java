@@ -73,7 +73,6 @@ public class PersonTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-
 	/** Picks "相册" in the photo dialog, a picture, and answers the crop with a red one. */
 	private static void pickRedPhoto(Activity a) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

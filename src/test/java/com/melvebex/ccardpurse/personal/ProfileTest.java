@@ -81,7 +81,6 @@ public class ProfileTest {
 		assertEquals(String.format("139%08d", Integer.parseInt(user.getString("id"))), user.getString("mobile"));
 	}
 
-
 	// Opens a row's editor as the profile starts it, types and confirms; waits until it closes.
 	private static void edit(PersonalInformationFragmentActivity a, int row, String value) throws Exception {
 		a.findViewById(row).performClick();

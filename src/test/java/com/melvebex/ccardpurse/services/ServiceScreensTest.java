@@ -53,7 +53,6 @@ public class ServiceScreensTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-
 	private static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

@@ -199,7 +199,6 @@ public class NearbyTest {
 		return a.findViewById(R.id.tv_merchant_detail_name).getRootView();
 	}
 
-
 	@Test
 	public void aMerchantsDetailWithServicesLikesAServiceAndACall() throws Exception {
 		View detail = open(1);

@@ -61,7 +61,6 @@ public class PurchaseTest {
 		user.remove("uaddress");
 	}
 
-
 	/** Draws the gesture on the payment screen started by the purchase detail. */
 	private static PayUnlockPicFragmentActivity payScreen(Intent intent, int... cells) {
 		PayUnlockPicFragmentActivity pay = Robolectric.buildActivity(PayUnlockPicFragmentActivity.class, intent).setup().get();

@@ -82,7 +82,6 @@ public class StoreTest {
 		return sb.toString();
 	}
 
-
 	private static List<BasePager> pagers(StoreActivity a) throws Exception {
 		Object f = a.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_store_fragment_container);
 		final List<BasePager> pagers = (List<BasePager>) f.getClass().getField("pagers").get(f);
@@ -244,8 +243,6 @@ public class StoreTest {
 		TestBackend.idleUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return started[0];
 	}
-
-
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();

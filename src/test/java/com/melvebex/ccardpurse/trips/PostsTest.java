@@ -48,7 +48,6 @@ public class PostsTest {
 		MyApplication.UserName = "zhangsan";
 	}
 
-
 	private static Activity list() throws Exception {
 		Activity a = Robolectric.buildActivity(SelfDrivingTravelFragmentActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		TripsTest.loadedList(a);

@@ -42,7 +42,6 @@ public class ShopsTest {
 		MyApplication.UserId = "1";
 	}
 
-
 	private Activity openShop(String id) throws Exception {
 		Intent i = new Intent().putExtra("s_shopId", id).putExtra("juli", "1.0km").putExtra("name", "店" + id);
 		Activity a = Robolectric.buildActivity(_4sShopDetailFragmentActivity.class, i).setup().get();

@@ -55,7 +55,6 @@ public class TripsTest {
 		MyApplication.UserName = "zhangsan";
 	}
 
-
 	static ListView loadedList(Activity a) throws Exception {
 		ListView list = a.findViewById(R.id.listView_self_driving_travel);
 		TestBackend.idleUntil(() -> list.getAdapter() != null);
