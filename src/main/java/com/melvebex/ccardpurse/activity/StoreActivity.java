@@ -260,21 +260,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				if (slidingMenu.isMenuShowing()) {
-					if (CarGoodsFragment.viewPager_store_car_goods != null) {
-						CarGoodsFragment.viewPager_store_car_goods
-								.setScanScroll(true);
-					}
-					if (OverseasPurchasingFragment.viewPager_store_overseas_purchasing != null) {
-						OverseasPurchasingFragment.viewPager_store_overseas_purchasing
-								.setScanScroll(true);
-					}
-					if (FleaMarketFragment.viewPager_store_flea_market != null) {
-						FleaMarketFragment.viewPager_store_flea_market
-								.setScanScroll(true);
-					}
-					slidingMenu.toggle();
-					relativeLayout_container.setTouchable(true);
-
+					closeMenu();
 				} else {
 					if (CarGoodsFragment.viewPager_store_car_goods != null) {
 						CarGoodsFragment.viewPager_store_car_goods
@@ -525,24 +511,29 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 		};
 	};
 
+	/** Closes the menu and gives paging and touch back to the store's pagers and content. */
+	private void closeMenu() {
+		if (CarGoodsFragment.viewPager_store_car_goods != null) {
+			CarGoodsFragment.viewPager_store_car_goods
+					.setScanScroll(true);
+		}
+		if (OverseasPurchasingFragment.viewPager_store_overseas_purchasing != null) {
+			OverseasPurchasingFragment.viewPager_store_overseas_purchasing
+					.setScanScroll(true);
+		}
+		if (FleaMarketFragment.viewPager_store_flea_market != null) {
+			FleaMarketFragment.viewPager_store_flea_market
+					.setScanScroll(true);
+		}
+		slidingMenu.toggle();
+		relativeLayout_container.setTouchable(true);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (slidingMenu.isMenuShowing()) {
-				if (CarGoodsFragment.viewPager_store_car_goods != null) {
-					CarGoodsFragment.viewPager_store_car_goods
-							.setScanScroll(true);
-				}
-				if (OverseasPurchasingFragment.viewPager_store_overseas_purchasing != null) {
-					OverseasPurchasingFragment.viewPager_store_overseas_purchasing
-							.setScanScroll(true);
-				}
-				if (FleaMarketFragment.viewPager_store_flea_market != null) {
-					FleaMarketFragment.viewPager_store_flea_market
-							.setScanScroll(true);
-				}
-				slidingMenu.toggle();
-				relativeLayout_container.setTouchable(true);
+				closeMenu();
 			} else {
 				if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 					if (!isExit) {
